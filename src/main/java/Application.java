@@ -1,0 +1,1600 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Ticker;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public class Application extends MIDlet implements CommandListener, Runnable
+{
+	// alkalmazas operatumok
+    private Command cmdBack;
+    private Command cmdOk;
+    private Command cmdApplyCheat;
+    private Form cheatForm;
+    private Form entryForm;
+    private TextField nameField;
+    private ChoiceGroup difficultyChoice;
+    private TextField cheatField;
+    private GameScreenCanvas gameCanvas;
+    public MenuCanvas menu;
+    private TextScrollCanvas textScreen;
+    public Display display;
+    private GameData game;
+
+    private Displayable previousScreen = null;
+
+	// dicsoseglista operatumok
+    private long[] times;
+    private int[] scores;
+    private String[] names;
+    private char[] flags;
+
+    public long startTime;
+    public long now;
+
+    public String[] texts;
+
+    private int offset;
+
+    public int progress = 0;
+    public int totalProgress = 0;
+
+    public boolean showFlags = false;
+    public static boolean imageLoadFailed = false;
+
+	public Application() {
+		times = new long[5];
+        flags = new char[5];
+        scores = new int[5];
+        names = new String[5];
+
+        loadScores();
+        loadStrings();
+
+        cmdBack = new Command(texts[0], Command.BACK, 1);
+        cmdOk = new Command(texts[1], Command.SCREEN, 1);
+        cmdApplyCheat = new Command(texts[2], Command.SCREEN, 1);
+	}
+
+	public final void startApp() {
+		display = Display.getDisplay(this);
+		if (menu == null && game == null) { launch(); return; }
+		if (menu != null && !menu.isMenuVisible()) return;
+		if (menu != null && menu.isMenuVisible()) { display.setCurrent(menu); return; }
+		if (gameCanvas != null) display.setCurrent(gameCanvas);
+		return;
+	}
+
+	public final void launch() {
+		Thread thread;
+		(thread = new Thread(this)).start();
+	}
+
+	public final void run() {
+		showMenu(false);
+		loadImages();
+
+		game = new GameData(this);
+        gameCanvas = new GameScreenCanvas(this, game);
+
+        game.setCanvas(gameCanvas);
+        game.createRenderer();
+		loadSpriteTables("/s.bin");
+        loadLevels();
+
+        if(menu != null) menu.setMenuVisible(true);
+	}
+
+    public final void resumeGame() {
+        game.allocateDimensions(0);
+        display.setCurrent(gameCanvas);
+        startTime = System.currentTimeMillis();
+
+        menu = null;
+    }
+
+    public final void showMenu(boolean bMainMenu) {
+        menu = new MenuCanvas(this);
+        menu.setMenuVisible(bMainMenu);
+        display.setCurrent(menu);
+    }
+
+	public final void commandAction(Command cCommand, Displayable dDisplayable) {
+		if(cCommand == cmdBack) {
+			if (previousScreen == null) {
+				showMenu(true);
+				menu.setMenuVisible(true);
+			} else {
+				display.setCurrent(previousScreen);
+			}
+			clearForms();
+
+			if (previousScreen == gameCanvas) {
+				((Canvas) gameCanvas).repaint();
+				((Canvas) gameCanvas).serviceRepaints();
+			}
+			return;
+		}
+		if(cCommand == cmdOk) {
+			insertScore();
+			showHighScores(3);
+			return;
+		}
+		if (cCommand != cmdApplyCheat) return;
+
+		int selectedIndex = difficultyChoice.getSelectedIndex() + 1;
+        int nDiff = GameData.difficulty;
+        GameData.difficulty = selectedIndex - 1;
+        GameData.energy = GameData.energy * (GameData.speedTable[GameData.difficulty]) / (GameData.speedTable[nDiff]);
+		String sCodeEntered;
+        if((sCodeEntered = cheatField.getString()).startsWith("minimode-")) {
+            // a kod karaktereinek osszege valasztja ki a csalast
+            int nCountValue = 0;
+            for (selectedIndex = 0; selectedIndex < sCodeEntered.length(); selectedIndex++) {
+                nCountValue += sCodeEntered.charAt(selectedIndex);
+            }
+
+            System.out.println("cheat value: " + nCountValue);
+
+            switch (nCountValue) {
+                case 1110: { game.advanceStage(); break; }
+                case 1239: { game.retreatStage(); break; }
+                case 1226: { game.jumpUp(); break; }
+                case 1310: { game.jumpDown(); break; }
+				// jelzok mutatasa a dicsoseglistan
+                case 1534: { showFlags = (!showFlags); break; }
+                case 1876: { game.addAmmo(); break; }
+                case 2182: { game.toggleInvincible(); break; }
+                case 1538: { game.toggleShield(); break; }
+				case 2081: { game.resetCollectibles(); break; }
+            }
+        }
+
+        display.setCurrent(previousScreen);
+        clearForms();
+
+        if(previousScreen == (Displayable) gameCanvas && game != null && game.renderer != null) {
+            game.renderer.render();
+            ((Canvas) gameCanvas).repaint();
+            ((Canvas) gameCanvas).serviceRepaints();
+        }
+	}
+
+	public final void destroyApp(boolean bUnconditional) {
+        saveScores();
+        releaseResources();
+		((MIDlet) this).notifyDestroyed();
+	}
+
+	public final void pauseApp() {
+	}
+
+	/*
+     * Statikus kepek betoltese
+	 */
+	private void loadImages() {
+		System.gc();
+		try {
+			// fobb jatek kepek
+            TimelineRenderer.spriteSheet = Image.createImage("/o.png");
+            System.gc();
+            TimelineRenderer.tileSprite = Image.createImage("/t.png");
+            System.gc();
+            TimelineRenderer.playerSprite = Image.createImage("/w.png");
+            TimelineRenderer.enemySprite = Image.createImage("/k.png");
+            System.gc();
+            TimelineRenderer.unitSprite = Image.createImage("/p.png");
+            TimelineRenderer.altUnitSprite = Image.createImage("/f.png");
+            TimelineRenderer.hudIcon = Image.createImage("/ib.png");
+            System.gc();
+            TimelineRenderer.barFull = Image.createImage("/v.png");
+            TimelineRenderer.barLow = Image.createImage("/vv.png");
+            TimelineRenderer.background = Image.createImage("/hh.png");
+		} catch (Throwable tEx) { imageLoadFailed = true; }
+	}
+
+	/*
+     * Eroforrasok felszabaditasa
+	 */
+	private void releaseResources() {
+		try {
+			// jatekmenet operatumok torlese
+            if (game != null) {
+                game.stop();
+                if (game.renderer != null) { game.renderer.collisionData = null; game.renderer.model = null; }
+                game.renderer = null;
+                game.application = null;
+                game.graphics = null;
+            }
+			// statikus betoltott kepek eltavolitasa
+            TimelineRenderer.spriteSheet = null;
+            TimelineRenderer.tileSprite = null;
+            TimelineRenderer.playerSprite = null;
+            TimelineRenderer.enemySprite = null;
+            TimelineRenderer.unitSprite = null;
+            TimelineRenderer.altUnitSprite = null;
+            TimelineRenderer.hudIcon = null;
+            TimelineRenderer.barFull = null;
+            TimelineRenderer.barLow = null;
+            TimelineRenderer.background = null;
+            if (gameCanvas != null) { gameCanvas.data = null; gameCanvas.graphics = null; gameCanvas.image = null; gameCanvas.application = null; }
+            if (menu != null) { menu.application = null; menu.texts = null; }
+            if (textScreen != null) { textScreen.application = null; textScreen.gameData = null; textScreen.texts = null; }
+        } catch (Exception eEx) { }
+        gameCanvas = null;
+        game = null;
+        menu = null;
+        textScreen = null;
+        System.gc();
+	}
+
+	/*
+     * Sprite tablak betoltese
+	 */
+	private boolean loadSpriteTables(String sPathTable) {
+		InputStream iIn;
+        if((iIn = getClass().getResourceAsStream(sPathTable)) == null) return false;
+		DataInputStream dInStream = new DataInputStream(iIn);
+		byte[] bItem = new byte[4 * GameData.totalLength * 8];
+		try { dInStream.readFully(bItem); }
+        catch (Throwable tEx) { return false; }
+        try { dInStream.close(); }
+        catch (Throwable tEx) { }
+
+		int nOffset = 0;
+        for (int nObjectColumn = 0; nObjectColumn < 4; nObjectColumn++) {
+			for (int nObjectRow = 0; nObjectRow < 8; nObjectRow++) {
+				byte[] bRope = new byte[GameData.stageLengths[0]];
+                byte[] bRopeContent0 = new byte[GameData.stageLengths[1]];
+                byte[] bRopeContent1 = new byte[GameData.stageLengths[2]];
+                byte[] bRopeContent2 = new byte[GameData.stageLengths[3]];
+
+				try {
+					System.arraycopy(bItem, nOffset, bRope, 0, (int)GameData.stageLengths[0]);
+					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[0], bRopeContent0, 0, (int)GameData.stageLengths[1]);
+					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[1], bRopeContent1, 0, (int)GameData.stageLengths[2]);
+					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[2], bRopeContent2, 0, (int)GameData.stageLengths[3]);
+					nOffset += GameData.stageLengths[3];
+				}
+				catch (Throwable tEx) { return false; }
+
+				switch (nObjectColumn) {
+					case 0: {
+						GameData.world0Strip0[nObjectRow] = bRope;
+						GameData.world0Strip1[nObjectRow] = bRopeContent0;
+						GameData.world0Strip2[nObjectRow] = bRopeContent1;
+						GameData.world0Strip3[nObjectRow] = bRopeContent2;
+						break;
+					}
+					case 1: {
+						GameData.world1Strip0[nObjectRow] = bRope;
+						GameData.world1Strip1[nObjectRow] = bRopeContent0;
+						GameData.world1Strip2[nObjectRow] = bRopeContent1;
+						GameData.world1Strip3[nObjectRow] = bRopeContent2;
+						break;
+					}
+					case 2: {
+						GameData.world2Strip0[nObjectRow] = bRope;
+						GameData.world2Strip1[nObjectRow] = bRopeContent0;
+						GameData.world2Strip2[nObjectRow] = bRopeContent1;
+						GameData.world2Strip3[nObjectRow] = bRopeContent2;
+						break;
+					}
+					case 3: {
+						GameData.world3Strip0[nObjectRow] = bRope;
+						GameData.world3Strip1[nObjectRow] = bRopeContent0;
+						GameData.world3Strip2[nObjectRow] = bRopeContent1;
+						GameData.world3Strip3[nObjectRow] = bRopeContent2;
+						break;
+					}
+					default: break;
+				}
+			}
+		}
+		System.gc();
+		return true;
+	}
+
+	public final void showAbout(int index) {
+		StringBuffer sTextData;
+		(sTextData = new StringBuffer(texts[3])).append("\n\nGranodus\n");
+		sTextData.append("Heist of Staff\n");
+		sTextData.append("v1.0.0\n\n");
+		sTextData.append("Minimode Games\n");
+        sTextData.append("www.minimode.example\n");
+        sTextData.append("wap.minimode.example\n");
+        sTextData.append(texts[33] + ": Nagy Bence\n");
+		sTextData.append(texts[34] + ": Sam Porter\n");
+		sTextData.append("\n");
+
+		textScreen = new TextScrollCanvas(this, game, replaceNewlineMarks(sTextData.toString()), false, index);
+		display.setCurrent(textScreen);
+		textScreen.startScroll();
+		System.gc();
+	}
+
+	public final void showHelp(int index) {
+		StringBuffer sTextData2 = new StringBuffer(replaceNewlineMarks(texts[5]));
+		
+		textScreen = new TextScrollCanvas(this, game, sTextData2.toString(), false, index);
+		display.setCurrent(textScreen);
+		textScreen.startScroll();
+		System.gc();
+	}
+
+	public final void showInfo(int index) {
+		textScreen = new TextScrollCanvas(this, game, replaceNewlineMarks(texts[7]), false, index);
+		display.setCurrent(textScreen);
+		textScreen.startScroll();
+	}
+
+	public final void showHighScores(int index) {
+		StringBuffer stringBuffer = new StringBuffer(texts[8] + "\n\n");
+		appendScoreLine(0, stringBuffer);
+        appendScoreLine(1, stringBuffer);
+        appendScoreLine(2, stringBuffer);
+        appendScoreLine(3, stringBuffer);
+        appendScoreLine(4, stringBuffer);
+
+		textScreen = new TextScrollCanvas(this, game, stringBuffer.toString(), false, index);
+		display.setCurrent(textScreen);
+		textScreen.startScroll();
+		System.gc();
+	}
+
+	private void appendScoreLine(int idx, StringBuffer sTextData3) {
+		sTextData3.append((idx + 1) + ". " + names[idx]);
+		if (showFlags) {
+			sTextData3.append("\n  (");
+			if (flags[idx] / 32 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            if(flags[idx] % 32 / 16 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            if(flags[idx] % 16 / 8 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            if(flags[idx] % 8 / 4 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            if(flags[idx] % 4 / 2 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            if(flags[idx] % 2 == 0) sTextData3.append("-");
+            else sTextData3.append("+");
+
+            sTextData3.append(")");
+		}
+
+		if (scores[idx] > totalProgress)
+			sTextData3.append("\n V - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
+		else
+			sTextData3.append("\n " + scores[idx] + " - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
+	}
+
+	public final void showCheatForm() {
+		previousScreen = display.getCurrent();
+		cheatForm = new Form(texts[11]);
+
+		difficultyChoice = new ChoiceGroup(texts[27], Choice.EXCLUSIVE);
+		difficultyChoice.append(texts[28], null);
+		difficultyChoice.append(texts[29], null);
+		difficultyChoice.append(texts[30], null);
+		difficultyChoice.append(texts[31], null);
+		difficultyChoice.setSelectedIndex(GameData.difficulty, true);
+
+		cheatField = new TextField(texts[32], "", 30, TextField.ANY);
+		cheatForm.append(difficultyChoice);
+		cheatForm.append(cheatField);
+
+		cheatForm.setCommandListener(this);
+		cheatForm.addCommand(cmdApplyCheat);
+		display.setCurrent(cheatForm);
+		System.gc();
+	}
+
+	public final void showNameEntry() {
+		entryForm = new Form("");
+		nameField = new TextField(texts[16] + ": ", "", 20, TextField.ANY);
+
+		entryForm.append(nameField);
+		entryForm.setTicker(new Ticker(texts[17]));
+		entryForm.setCommandListener(this);
+		entryForm.addCommand(cmdOk);
+		display.setCurrent(entryForm);
+		System.gc();
+	}
+
+	public final void showEnding() {
+		StringBuffer sTextData4 = new StringBuffer(texts[26]);
+		
+		textScreen = new TextScrollCanvas(this, game, sTextData4.toString(), true, 0);
+		display.setCurrent(textScreen);
+		textScreen.startScroll();
+		System.gc();
+	}
+
+	public final void checkHighScore() {
+		long nTime = now - startTime;
+        if (progress > scores[4] || progress == scores[4] && nTime < times[4]) {
+			showNameEntry();
+		} else {
+			showHighScores(3);
+		}
+	}
+
+	private void insertScore() {
+		long nTime0 = now - startTime;
+        char cVal = '\u0000';
+
+		// az elso hely, amelyet az aktualis eredmeny megeloz
+		char cRank_Loc1 = '\u0006';
+        if (progress > scores[0] || progress == scores[0] && nTime0 < times[0]) {
+			cRank_Loc1 = '\u0001';
+		} else if (progress > scores[1] || progress == scores[1] && nTime0 < times[1]) {
+			cRank_Loc1 = '\u0002';
+		} else if (progress > scores[2] || progress == scores[2] && nTime0 < times[2]) {
+			cRank_Loc1 = '\u0003';
+		} else if (progress > scores[3] || progress == scores[3] && nTime0 < times[3]) {
+			cRank_Loc1 = '\u0004';
+		} else if (progress > scores[4] || progress == scores[4] && nTime0 < times[4]) {
+			cRank_Loc1 = '\u0005';
+		}
+
+		String sNamesAtIndex1 = nameField.getString();
+
+		long nCurrTimes = 0;
+		int _nRank = 0;
+		Object string = null;
+
+		if (GameData.jumpUpRequested || GameData.jumpDownRequested)
+            cVal = '\u0001';
+
+		if (GameData.stageUpRequested || GameData.stageDownRequested)
+            cVal += '\u0002';
+
+		if (GameData.ammoRefillRequested)
+            cVal += '\u0004';
+
+		if (GameData.invincibleToggleRequested)
+            cVal += '\b';
+
+		if (GameData.shieldToggleRequested)
+            cVal += '\u0010';
+
+		if (GameData.repaintRequested)
+            cVal += ' ';
+
+		int cRank_Loc2 = 0;
+		switch (cRank_Loc1) {
+			case 1: {
+				String _sNamesAtIndex2 = names[0];
+				long _nCurrTimes2 = times[0];
+				int _nRank2 = scores[0];
+				char _cVal2 = flags[0];
+
+                names[0] = sNamesAtIndex1;
+                times[0] = nTime0;
+                scores[0] = progress;
+                flags[0] = cVal;
+
+				sNamesAtIndex1 = _sNamesAtIndex2;
+				nTime0 = _nCurrTimes2;
+				progress = _nRank2;
+				cVal = _cVal2;
+			}
+			case 2: {
+				String _sNamesAtIndex3 = names[1];
+				long _nCurrTimes3 = times[1];
+				int _nRank3 = scores[1];
+				char _cVal3 = flags[1];
+
+                names[1] = sNamesAtIndex1;
+                times[1] = nTime0;
+                scores[1] = progress;
+                flags[1] = cVal;
+
+				sNamesAtIndex1 = _sNamesAtIndex3;
+				nTime0 = _nCurrTimes3;
+				progress = _nRank3;
+				cVal = _cVal3;
+			}
+			case 3: {
+				String _sNamesAtIndex4 = names[2];
+				long _nCurrTimes4 = times[2];
+				int _nRank4 = scores[2];
+				char _cVal4 = flags[2];
+
+                names[2] = sNamesAtIndex1;
+                times[2] = nTime0;
+                scores[2] = progress;
+                flags[2] = cVal;
+
+				sNamesAtIndex1 = _sNamesAtIndex4;
+				nTime0 = _nCurrTimes4;
+				progress = _nRank4;
+				cVal = _cVal4;
+			}
+			case 4: {
+				String _sNamesAtIndex5 = names[3];
+				long _nCurrTimes5 = times[3];
+				int _nRank5 = scores[3];
+				char _cVal5 = flags[3];
+
+                names[3] = sNamesAtIndex1;
+                times[3] = nTime0;
+                scores[3] = progress;
+                flags[3] = cVal;
+
+				sNamesAtIndex1 = _sNamesAtIndex5;
+				nTime0 = _nCurrTimes5;
+				progress = _nRank5;
+				cVal = _cVal5;
+			}
+			case 5: {
+                names[4] = sNamesAtIndex1;
+                times[4] = nTime0;
+                scores[4] = progress;
+                flags[4] = cVal;
+				break;
+			}
+		}
+	}
+
+	private void clearForms() {
+		if(entryForm != null) {
+            entryForm.setTicker(null);
+            nameField = null;
+            entryForm = null;
+        }
+        if(cheatForm != null) {
+            difficultyChoice = null;
+            cheatField = null;
+            entryForm = null;
+        }
+        System.gc();
+	}
+
+	private final void loadScores() {
+        setDefaultScores();
+		RecordStore rStore = null;
+        Object unusedStream = null;
+        Object unusedReader = null;
+        Object unusedBuffer = null;
+        byte[] bBuf;
+
+		try {
+			rStore = RecordStore.openRecordStore("staffdata", false);
+			bBuf = rStore.getRecord(1);
+		} catch (Exception eEx) {
+            if(rStore != null) 
+				try { rStore.closeRecordStore(); } catch (Exception closeEx) { }
+			return;
+		}
+		if(rStore != null) {
+			try { rStore.closeRecordStore(); }
+			catch (Exception eEx) { }
+		}
+
+		if(bBuf == null) return;
+
+		ByteArrayInputStream bInArray = new ByteArrayInputStream(bBuf);
+		DataInputStream dInStream = new DataInputStream(bInArray);
+		try {
+            scores[0] = dInStream.readInt();
+            times[0] = dInStream.readLong();
+            names[0] = dInStream.readUTF();
+            flags[0] = dInStream.readChar();
+            scores[1] = dInStream.readInt();
+            times[1] = dInStream.readLong();
+            names[1] = dInStream.readUTF();
+            flags[1] = dInStream.readChar();
+            scores[2] = dInStream.readInt();
+            times[2] = dInStream.readLong();
+            names[2] = dInStream.readUTF();
+            flags[2] = dInStream.readChar();
+            scores[3] = dInStream.readInt();
+            times[3] = dInStream.readLong();
+            names[3] = dInStream.readUTF();
+            flags[3] = dInStream.readChar();
+            scores[4] = dInStream.readInt();
+            times[4] = dInStream.readLong();
+            names[4] = dInStream.readUTF();
+            flags[4] = dInStream.readChar();
+            GameData.difficulty = dInStream.readInt();
+
+			return;
+		}
+		catch(Exception readEx) {
+			
+			try { dInStream.close(); }
+			catch (Exception closeEx) { }
+			try { bInArray.close(); }
+			catch (Exception closeEx) { }
+			return;
+		}
+	}
+
+	/**
+     * Alapertelmezett dicsoseglista
+	 */
+	private void setDefaultScores() {
+        scores[0] = 6;
+        times[0] = 300000L; // 5 perc
+        names[0] = "March";
+        flags[0] = 0;
+        scores[1] = 4;
+        times[1] = 180000L; // 3 perc
+        names[1] = "April";
+        flags[1] = 0;
+        scores[2] = 2;
+        times[2] = 120000L; // 2 perc
+        names[2] = "May";
+        flags[2] = 0;
+        scores[3] = 1;
+        times[3] = 120000L; // 2 perc
+        names[3] = "June";
+        flags[3] = 0;
+        scores[4] = 0;
+        times[4] = 60000L; // 1 perc
+        names[4] = "July";
+        flags[4] = 0;
+	}
+
+	private final void saveScores() {
+		RecordStore rStore = null;
+        Object unusedStream = null;
+        Object unusedReader = null;
+        Object unusedBuffer = null;
+
+		ByteArrayOutputStream bOutArray = new ByteArrayOutputStream();
+		DataOutputStream dOutStream = new DataOutputStream(bOutArray);
+		try {
+            dOutStream.writeInt(scores[0]);
+            dOutStream.writeLong(times[0]);
+            dOutStream.writeUTF(names[0]);
+            dOutStream.writeChar(flags[0]);
+            dOutStream.writeInt(scores[1]);
+            dOutStream.writeLong(times[1]);
+            dOutStream.writeUTF(names[1]);
+            dOutStream.writeChar(flags[1]);
+            dOutStream.writeInt(scores[2]);
+            dOutStream.writeLong(times[2]);
+            dOutStream.writeUTF(names[2]);
+            dOutStream.writeChar(flags[2]);
+            dOutStream.writeInt(scores[3]);
+            dOutStream.writeLong(times[3]);
+            dOutStream.writeUTF(names[3]);
+            dOutStream.writeChar(flags[3]);
+            dOutStream.writeInt(scores[4]);
+            dOutStream.writeLong(times[4]);
+            dOutStream.writeUTF(names[4]);
+            dOutStream.writeChar(flags[4]);
+
+            dOutStream.writeInt(GameData.difficulty);
+			dOutStream.flush();
+		}
+		catch (Exception eEx) {
+			try { dOutStream.close(); }
+			catch (Exception closeEx) { }
+			try { bOutArray.close(); }
+			catch (Exception closeEx) { }
+			return;
+		}
+
+		byte[] bReturn = bOutArray.toByteArray();
+
+		try { RecordStore.deleteRecordStore("staffdata"); }
+		catch (Exception eEx) { }
+
+		try {
+			rStore = RecordStore.openRecordStore("staffdata", true);
+			
+			// ha meg nincs rekord, hozzaadom, kulonben felulirom
+			if (rStore.getNextRecordID() == 1)
+                rStore.addRecord(bReturn, 0, bReturn.length);
+			else
+                rStore.setRecord(1, bReturn, 0, bReturn.length);
+		}
+		catch (Exception eEx) {
+			
+			if(rStore != null)
+                try { rStore.closeRecordStore(); }
+			catch (Exception closeEx) { }
+			return;
+		}
+		
+		if(rStore != null) {
+			try { rStore.closeRecordStore(); }
+			catch (Exception eEx) { }
+		}
+		System.gc();
+	}
+
+	private void loadStrings() {
+		texts = new String[39];
+		InputStream lIn = getClass().getResourceAsStream("lang");
+		DataInputStream lInStream = new DataInputStream(lIn);
+
+		try {
+			for (int i = 0; i < 39; i++) {
+				texts[i] = lInStream.readUTF();
+			}
+			lIn.close();
+		}
+		catch (IOException lEx) {
+		}
+	}
+
+	/**
+	 Beolvassa a tervek adatallomanyat
+	 */
+	public final void loadLevels() {
+		totalProgress = 0;
+		InputStream iIn;
+		if ((iIn = getClass().getResourceAsStream("o.bin")) == null) {
+			return;
+		}
+		DataInputStream dInStream = new DataInputStream(iIn);
+
+		int nCurrentIndex = 0;
+        int nWorld = 0;
+		try {
+			offset = 0;
+			parseLevels(dInStream, 0, 0);
+		}
+		catch (Throwable tEx) { return;	}
+	}
+
+    /*
+      * Egy szint tablainak beolvasasa
+      */
+    private void parseLevels(DataInputStream dInStream, int nRendererModelID, int nLevelIndex) throws IOException {
+        byte[] bSubPanels = new byte[18];
+        dInStream.readFully(bSubPanels);
+
+        game.shooterZones = new int[(int) bSubPanels[0]][6];
+        int nIndexHitboxRecalc = 0;
+        game.wallZones = new int[(int) bSubPanels[1]][7];
+        int nDrawIndex = 0;
+        game.pitZones = new int[(int) bSubPanels[2]][7];
+		int nUpdateDrawIndex = 0;
+        game.ledgeZones = new int[(int) bSubPanels[3]][11];
+        int nIndexHitboxRecalc2 = 0;
+        game.bounceZones = new int[(int) bSubPanels[4]][2];
+        int nUpdateDrawIndex2 = 0;
+        game.spikeZones = new int[(int) bSubPanels[5]][12];
+        int nIndexHitboxRecalc3 = 0;
+        game.platformZones = new int[(int) bSubPanels[6]][12];
+        int nUpdateDrawIndex3 = 0;
+        game.blockZones = new int[(int) bSubPanels[7]][8];
+        int nIndexHitboxRecalc4 = 0;
+        game.mineZones = new int[(int) bSubPanels[8]][9];
+        int nUpdateDrawIndex4 = 0;
+        game.turretZones = new int[(int) bSubPanels[9]][11];
+        int nIndexHitboxRecalc5 = 0;
+        game.springZones = new int[(int) bSubPanels[10]][9];
+        int nUpdateDrawIndex5 = 0;
+        game.sawZones = new int[(int) bSubPanels[11]][27];
+        int nIndexHitboxRecalc6 = 0;
+        game.enemyMovers = new int[(int) bSubPanels[12]][10];
+        int nUpdateDrawIndex6 = 0;
+        game.pickups = new int[(int) (bSubPanels[13] + bSubPanels[14])][7];
+        int nIndexHitboxRecalc7 = 0;
+        offset += bSubPanels[13];
+        game.attackers = new int[(int) bSubPanels[15]][22];
+        int nUpdateDrawIndex7 = 0;
+        game.shooters = new int[(int) bSubPanels[16]][27];
+        int nDrawRope0And1TopIndex = 0;
+        game.renderer.staticItems = new int[(int) bSubPanels[17]][5];
+
+		int ropeNum_subPanelRef = 0;
+        int nIndexHitboxRecalc8;
+
+		// -1 eseten vege az allomanynak
+        while ((nIndexHitboxRecalc8 = dInStream.read()) != -1) {
+            switch (nIndexHitboxRecalc8) {
+                case 0: { nIndexHitboxRecalc = parseHitbox(dInStream, game.shooterZones, nIndexHitboxRecalc); break; }
+                case 1: { nDrawIndex = parseSprite(dInStream, game.wallZones, nDrawIndex, true); break; }
+                case 2: { nUpdateDrawIndex = parseSprite(dInStream, game.pitZones, nUpdateDrawIndex, false); break; }
+                case 3: { nIndexHitboxRecalc2 = parsePair(dInStream, game.ledgeZones, nIndexHitboxRecalc2); break; }
+                case 4: { nUpdateDrawIndex2 = parsePoint(dInStream, game.bounceZones, nUpdateDrawIndex2); break; }
+                case 5: { nIndexHitboxRecalc3 = parseActor(dInStream, game.spikeZones, nIndexHitboxRecalc3, true); break; }
+                case 6: { nUpdateDrawIndex3 = parseActor(dInStream, game.platformZones, nUpdateDrawIndex3, false); break; }
+                case 7: { nIndexHitboxRecalc4 = parseItem(dInStream, game.blockZones, nIndexHitboxRecalc4); break; }
+                case 8: { nUpdateDrawIndex4 = parseDoor(dInStream, game.mineZones, nUpdateDrawIndex4); break; }
+                case 9: { nIndexHitboxRecalc5 = parsePlatform(dInStream, game.turretZones, nIndexHitboxRecalc5); break; }
+                case 10: { nUpdateDrawIndex5 = parseEnemy(dInStream, game.springZones, nUpdateDrawIndex5); break; }
+                case 11: { nIndexHitboxRecalc6 = parseBoss(dInStream, game.sawZones, nIndexHitboxRecalc6); break; }
+                case 12: { nUpdateDrawIndex6 = parseTrigger(dInStream, game.enemyMovers, nUpdateDrawIndex6); break; }
+                case 13: { nIndexHitboxRecalc7 = parseSwitch(dInStream, game.pickups, nIndexHitboxRecalc7); break; }
+                case 15: { nUpdateDrawIndex7 = parseAttacker(dInStream, game.attackers, nUpdateDrawIndex7, false); break; }
+                case 16: { nDrawRope0And1TopIndex = parseAttacker(dInStream, game.shooters, nDrawRope0And1TopIndex, true); break; }
+                case 253: { ropeNum_subPanelRef = parseStaticSet(dInStream, game.renderer.staticItems, ropeNum_subPanelRef); break; }
+                // kovetkezo szint ugyanabban a vilagban
+                case 254: {
+                    assignLevelTables(nRendererModelID, nLevelIndex, dInStream);
+                    nRendererModelID++;
+                    parseLevels(dInStream, nRendererModelID, nLevelIndex);
+                    return;
+                }
+                // kovetkezo vilag
+                case 255: {
+                    assignLevelTables(nRendererModelID, nLevelIndex, dInStream);
+                    if (nLevelIndex < 3) {
+                        nLevelIndex++;
+                        parseLevels(dInStream, 0, nLevelIndex);
+                    }
+                    return;
+                }
+                default: break;
+            }
+		}
+	}
+
+	// 0-s tipusu bejegyzes beolvasasa
+    private int parseHitbox(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException {
+        int nXCoord = dInStream.readUnsignedShort();
+        subPanels[nRopePanelsActive][0] = nXCoord - 21;
+        subPanels[nRopePanelsActive][1] = nXCoord + 21;
+        subPanels[nRopePanelsActive][2] = nXCoord;
+        subPanels[nRopePanelsActive][3] = nXCoord + game.renderer.spriteBounds[4][4];
+		subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[4][5];
+        subPanels[nRopePanelsActive][5] = 0;
+        nXCoord = ((int)(nRopePanelsActive + 1));
+        return (int)(nXCoord);
+    }
+	
+	// 1-es es 2-es tipusu bejegyzes beolvasasa
+    private int parseSprite(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive, boolean bRopePresent) throws IOException {
+        int nXCoord = dInStream.readUnsignedShort();
+		int nYCoord = dInStream.readShort();
+        subPanels[nRopePanelsActive][0] = nXCoord - 21;
+        subPanels[nRopePanelsActive][1] = nXCoord + 21;
+        subPanels[nRopePanelsActive][2] = nXCoord;
+        subPanels[nRopePanelsActive][3] = nYCoord;
+
+		if(bRopePresent) {
+			subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[9][4];
+            subPanels[nRopePanelsActive][5] = nXCoord + game.renderer.spriteBounds[9][5];
+		} else {
+			subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[3][4];
+            subPanels[nRopePanelsActive][5] = nXCoord + game.renderer.spriteBounds[3][5];
+		}
+        subPanels[nRopePanelsActive][6] = 0;
+		nRopePanelsActive += 1;
+		return nRopePanelsActive;
+	}
+
+	// 3-as tipusu bejegyzes beolvasasa
+    private int parsePair(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException {
+        int nXCoord = dInStream.readUnsignedShort();
+		int nYCoord = dInStream.readUnsignedShort();
+        subPanels[nRopePanelsActive][0] = nXCoord - 21;
+        subPanels[nRopePanelsActive][1] = nXCoord + 21;
+        subPanels[nRopePanelsActive][2] = nXCoord;
+        subPanels[nRopePanelsActive][3] = nYCoord - 21;
+        subPanels[nRopePanelsActive][4] = nYCoord + 21;
+        subPanels[nRopePanelsActive][5] = nYCoord;
+		subPanels[nRopePanelsActive][6] = nXCoord + game.renderer.spriteBounds[0][4];
+        subPanels[nRopePanelsActive][7] = nXCoord + game.renderer.spriteBounds[0][5];
+        subPanels[nRopePanelsActive][8] = nYCoord + game.renderer.spriteBounds[1][4];
+        subPanels[nRopePanelsActive][9] = nYCoord + game.renderer.spriteBounds[1][5];
+        subPanels[nRopePanelsActive][10] = 0;
+		return ((nRopePanelsActive + 1));
+	}
+
+	/**
+     * 4-es tipusu bejegyzes beolvasasa
+	 */
+    private int parsePoint(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException	{
+        int nXCoord = dInStream.readUnsignedShort();
+		int nYCoord = dInStream.readUnsignedShort();
+        subPanels[nRopePanelsActive][0] = nXCoord;
+        subPanels[nRopePanelsActive][1] = nYCoord;
+
+		nRopePanelsActive += 1;
+		return nRopePanelsActive;
+	}
+
+	/*
+     * 5-os es 6-os tipusu bejegyzes beolvasasa
+	 */
+    private int parseActor(DataInputStream dInStream, int[][] subPanels, int nIndex, boolean bIsPermanent) throws IOException	{
+        int nXCoord = dInStream.readUnsignedShort();
+		int nYCoord = dInStream.readShort();
+		int nDestXCoord = dInStream.readUnsignedShort();
+        int nDestYCoord = dInStream.readShort();
+        int nSpawnFlag = dInStream.readByte();
+        int nIsActive = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord - 21;
+        subPanels[nIndex][1] = nXCoord + 21;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nYCoord;
+        subPanels[nIndex][4] = nDestXCoord;
+        subPanels[nIndex][5] = nDestYCoord;
+    
+		if (bIsPermanent) {
+            subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[2][4];
+            subPanels[nIndex][7] = nXCoord + game.renderer.spriteBounds[2][5];
+            subPanels[nIndex][8] = nYCoord + game.renderer.spriteBounds[2][6];
+        } else {
+            subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[11][4];
+            subPanels[nIndex][7] = nXCoord + game.renderer.spriteBounds[11][5];
+            subPanels[nIndex][8] = nYCoord + game.renderer.spriteBounds[11][6];
+		}
+        subPanels[nIndex][9] = 0;
+        subPanels[nIndex][10] = nSpawnFlag;
+        subPanels[nIndex][11] = nIsActive;
+		nIndex++;
+		return nIndex;
+	}
+
+	// 7-es tipusu bejegyzes beolvasasa
+	private int parseItem(DataInputStream dInStream, int[][] subPanels, int nIndex)	throws IOException
+	{
+        int nXCoord = dInStream.readUnsignedShort();
+        int nYCoord = dInStream.readShort();
+        int nDestXCoord = dInStream.readByte();
+        int nDestYCoord = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = nYCoord;
+        subPanels[nIndex][2] = nXCoord + game.renderer.spriteBounds[12][4];
+        subPanels[nIndex][3] = nXCoord + game.renderer.spriteBounds[12][5];
+        subPanels[nIndex][4] = nYCoord + game.renderer.spriteBounds[12][6];
+        subPanels[nIndex][5] = 0;
+        subPanels[nIndex][6] = nDestXCoord;
+        subPanels[nIndex][7] = nDestYCoord;
+		nIndex++;
+		return nIndex;
+	}
+	
+	// 8-as tipusu bejegyzes beolvasasa
+    private int parseDoor(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException{
+        int nXCoord = dInStream.readUnsignedShort();
+        short nYCoord = dInStream.readShort();
+        short nDestXCoord = dInStream.readByte();
+        short nDestYCoord = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = nYCoord;
+        subPanels[nIndex][2] = 7;
+        subPanels[nIndex][3] = nDestXCoord;
+        subPanels[nIndex][4] = nDestYCoord;
+        subPanels[nIndex][5] = nXCoord + game.renderer.spriteBounds[16][4];
+        subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[16][5];
+        subPanels[nIndex][7] = nYCoord + game.renderer.spriteBounds[16][6];
+        subPanels[nIndex][8] = 0;
+		nIndex++;
+		return nIndex;
+	}
+
+	// 9-es tipusu bejegyzes beolvasasa
+    private int parsePlatform(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
+        int nXCoord = dInStream.readUnsignedShort();
+        int nYCoord = dInStream.readUnsignedShort();
+        int nDestXCoord = dInStream.readUnsignedShort();
+		short nDestYCoord = dInStream.readShort();
+        int nMode = dInStream.readByte();
+        short nDuration = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = nYCoord;
+        subPanels[nIndex][2] = nDestXCoord;
+        subPanels[nIndex][3] = nDestYCoord;
+        subPanels[nIndex][4] = nMode;
+        subPanels[nIndex][5] = nDuration;
+        subPanels[nIndex][6] = nDestXCoord + game.renderer.spriteBounds[22][4];
+        subPanels[nIndex][7] = nDestXCoord + game.renderer.spriteBounds[22][5];
+        subPanels[nIndex][8] = nDestYCoord;
+        subPanels[nIndex][9] = 0;
+        subPanels[nIndex][10] = 0;
+		nIndex++;
+		return nIndex;
+	}
+	
+	// 10-es tipusu bejegyzes beolvasasa
+	private int parseEnemy(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+        int nXCoord = dInStream.readUnsignedShort();
+		int nYCoord = dInStream.readShort();
+        int nDestXCoord = dInStream.readByte();
+        int nDestYCoord = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord - 10;
+        subPanels[nIndex][1] = nXCoord + 10;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nYCoord;
+        subPanels[nIndex][4] = 0;
+        subPanels[nIndex][5] = nDestXCoord;
+        subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[27][4];
+        subPanels[nIndex][7] = nXCoord + game.renderer.spriteBounds[27][5];
+        subPanels[nIndex][8] = nDestYCoord;
+		nIndex++;
+		return nIndex;
+	}
+
+	// 11-es tipusu bejegyzes beolvasasa
+	private int parseBoss(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+        int nXCoord = dInStream.readUnsignedShort();
+		short nYCoord = dInStream.readShort();
+        byte nFirstByte = dInStream.readByte();
+        byte nSecondByte = dInStream.readByte();
+        byte nThirdByte = dInStream.readByte();
+        byte nFourthByte = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord - 21;
+        subPanels[nIndex][1] = nXCoord + 21;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nYCoord;
+        subPanels[nIndex][4] = nFirstByte;
+        subPanels[nIndex][5] = nXCoord + game.renderer.spriteBounds[28][4];
+        subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[28][5];
+        subPanels[nIndex][7] = nYCoord + game.renderer.spriteBounds[28][6];
+        subPanels[nIndex][8] = 0;
+        subPanels[nIndex][9] = nSecondByte;
+        subPanels[nIndex][10] = nThirdByte;
+        subPanels[nIndex][11] = nFourthByte;
+        subPanels[nIndex][12] = dInStream.readByte();
+        subPanels[nIndex][13] = dInStream.readByte();
+        subPanels[nIndex][14] = dInStream.readByte();
+        subPanels[nIndex][15] = dInStream.readByte();
+        subPanels[nIndex][16] = dInStream.readByte();
+        subPanels[nIndex][17] = dInStream.readByte();
+        subPanels[nIndex][18] = dInStream.readByte();
+        subPanels[nIndex][19] = dInStream.readByte();
+        subPanels[nIndex][20] = dInStream.readByte();
+        subPanels[nIndex][21] = dInStream.readByte();
+        subPanels[nIndex][22] = dInStream.readByte();
+        subPanels[nIndex][23] = dInStream.readByte();
+        subPanels[nIndex][24] = dInStream.readByte();
+        subPanels[nIndex][25] = dInStream.readByte();
+        subPanels[nIndex][26] = dInStream.readByte();
+		nIndex++;
+		return nIndex;
+	}
+	
+	// 12-es tipusu bejegyzes beolvasasa
+    private int parseTrigger(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
+        int nXCoord = dInStream.readUnsignedShort();
+        int nYCoord = dInStream.readUnsignedShort();
+		short nDestXCoord = dInStream.readShort();
+        int nDestYCoord = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = nYCoord;
+        subPanels[nIndex][2] = nDestXCoord;
+        subPanels[nIndex][3] = nDestYCoord;
+        subPanels[nIndex][4] = nXCoord;
+        subPanels[nIndex][5] = 1;
+        subPanels[nIndex][6] = 0;
+        subPanels[nIndex][7] = nXCoord - 30;
+        subPanels[nIndex][8] = nXCoord + 30;
+        subPanels[nIndex][9] = 1;
+		nIndex += 1;
+		return nIndex;
+	}
+	
+	// 13-as tipusu bejegyzes beolvasasa
+	private int parseSwitch(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+		int nXCoord = dInStream.readUnsignedShort();
+        short shortValue = dInStream.readShort();
+        short nDestXCoord = dInStream.readByte();
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = shortValue;
+        subPanels[nIndex][2] = 1;
+        subPanels[nIndex][3] = nDestXCoord;
+        subPanels[nIndex][4] = nXCoord + 15;
+        subPanels[nIndex][5] = nXCoord + 15;
+        subPanels[nIndex][6] = shortValue + 20;
+		nIndex += 1;
+		return nIndex;
+	}
+
+	// 15-os es 16-os tipusu bejegyzes beolvasasa
+	private int parseAttacker(DataInputStream dInStream, int[][] subPanels, int nIndex, boolean isPierced) throws IOException {
+		int left_x = dInStream.readUnsignedShort();
+		int top_y = dInStream.readShort();
+		int right_x = dInStream.readShort();
+		int bottom_y = dInStream.readShort();
+		subPanels[nIndex][0] = left_x;
+		subPanels[nIndex][1] = top_y;
+		subPanels[nIndex][2] = right_x;
+		subPanels[nIndex][3] = bottom_y;
+		subPanels[nIndex][4] = 0;
+        subPanels[nIndex][5] = 0;
+		subPanels[nIndex][6] = left_x;
+		subPanels[nIndex][7] = top_y;
+		subPanels[nIndex][8] = left_x - 30;
+		subPanels[nIndex][9] = left_x + 30;
+		subPanels[nIndex][10] = top_y + 120;
+		subPanels[nIndex][11] = -1;
+		subPanels[nIndex][12] = -1;
+		subPanels[nIndex][13] = -1;
+		subPanels[nIndex][14] = -1;
+		subPanels[nIndex][15] = -1;
+		subPanels[nIndex][16] = -1;
+		subPanels[nIndex][17] = -1;
+		subPanels[nIndex][18] = -1;
+		subPanels[nIndex][19] = -1;
+		subPanels[nIndex][20] = -1;
+		if(isPierced) {
+			subPanels[nIndex][21] = -1;
+			subPanels[nIndex][22] = -1;
+			subPanels[nIndex][23] = -1;
+			subPanels[nIndex][24] = -1;
+			subPanels[nIndex][25] = -1;
+			subPanels[nIndex][26] = 0;
+		} else
+			subPanels[nIndex][21] = 0;
+		nIndex++;
+		return nIndex;
+	}
+
+	// 253-as tipusu bejegyzes beolvasasa
+	private int parseStaticSet(DataInputStream dInStream, int[][] spriteSetEntries, int nDestLength) throws IOException {
+		int nObjIndex = dInStream.readByte();
+		int nDestXCoord = dInStream.readUnsignedShort();
+        int nDestYCoord = dInStream.readShort();
+        int nD = dInStream.readByte();
+        spriteSetEntries[nDestLength][0] = nObjIndex;
+        spriteSetEntries[nDestLength][1] = nDestXCoord + game.renderer.spriteBounds[nObjIndex][4];
+        spriteSetEntries[nDestLength][2] = nDestYCoord + game.renderer.spriteBounds[nObjIndex][6];
+        spriteSetEntries[nDestLength][3] = nDestXCoord + game.renderer.spriteBounds[nObjIndex][5];
+        spriteSetEntries[nDestLength][4] = nD;
+		nDestLength++;
+		return nDestLength;
+	}
+
+	// a beolvasott tablak hozzarendelese a vilaghoz es a szinthez; a vilag utolso szintje utan a vilag adatai is beolvasasra kerulnek
+	private void assignLevelTables(int levelIndex, int panelNumber, DataInputStream dInStream) throws IOException {
+		int dstYCoord_RopeHeuristic = 0, subPanelRope0 = 0, subPanelRope1 = 0, subPanelRope2 = 0, drawRopePtr0 = 0, drawRopePtr1 = 0;
+		switch (panelNumber) {
+			case 0: {
+                switch (levelIndex) {
+                    case 0: {
+						game.worldLocationsToHeights = game.shooterZones;
+						game.layer0RopeSubPanelZeroCorrespondence = game.wallZones;
+						game.layer0RopeSubPanelOneCorrespondence = game.pitZones;
+						game.layer0RopeSubPanelTwoCorrespondence = game.ledgeZones;
+						game.layer0RopeDrawZeroPtrCorrespondence = game.bounceZones;
+						game.layer0RopeDrawOnePtrCorrespondence = game.spikeZones;
+
+                        game.layer0RopeDrawTwoPtrCorrespondence = game.platformZones;
+                        game.layer0CloudSubPanelSubPanelPtrCorrespondence = game.blockZones;
+                        game.layer0CloudSubPanelZoneFrameCorrespondence = game.mineZones;
+						game.layer0CloudSubPanelCheckedCorrespondence = game.turretZones;
+						game.layer0ItemSwitchSubPanelZeroPtrCorrespondence = game.springZones;
+                        game.layer0GroupSubPanelPtrCorrespondence = game.sawZones;
+						game.layer0ZoneSwitchPtrGroupLocationCorrespondence = game.enemyMovers;
+						game.layer0ZoneSwitchSubPanelCorrespondence = game.pickups;
+                        game.layer0ItemSubPanelCorrespondence = game.attackers;
+                        game.layer0ItemPtrPosSubPanelCorrespondence = game.shooters;
+                        game.renderer.layer0 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 1: {
+						game.layer1ShooterZones = game.shooterZones;
+                        game.layer1WallZones = game.wallZones;
+                        game.layer1PitZones = game.pitZones;
+                        game.layer1LedgeZones = game.ledgeZones;
+						game.layer1BounceZones = game.bounceZones;
+                        game.layer1SpikeZones = game.spikeZones;
+                        game.layer1PlatformZones = game.platformZones;
+                        game.layer1BlockZones = game.blockZones;
+						game.layer1MineZones = game.mineZones;
+                        game.layer1TurretZones = game.turretZones;
+                        game.layer1SpringZones = game.springZones;
+                        game.layer1SawZones = game.sawZones;
+                        game.layer1EnemyMovers = game.enemyMovers;
+						game.layer1Pickups = game.pickups;
+                        game.layer1Attackers = game.attackers;
+                        game.layer1Shooters = game.shooters;
+                        game.renderer.layer1 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 2: {
+                        game.layer2ShooterZones = game.shooterZones;
+                        game.layer2WallZones = game.wallZones;
+                        game.layer2PitZones = game.pitZones;
+                        game.layer2LedgeZones = game.ledgeZones;
+						game.layer2BounceZones = game.bounceZones;
+                        game.layer2SpikeZones = game.spikeZones;
+                        game.layer2PlatformZones = game.platformZones;
+                        game.layer2BlockZones = game.blockZones;
+                        game.layer2MineZones = game.mineZones;
+                        game.layer2TurretZones = game.turretZones;
+						game.layer2SpringZones = game.springZones;
+                        game.layer2SawZones = game.sawZones;
+                        game.layer2EnemyMovers = game.enemyMovers;
+						game.layer2Pickups = game.pickups;
+						game.layer2Attackers = game.attackers;
+						game.layer2Shooters = game.shooters;
+                        game.renderer.layer2 = game.renderer.staticItems;
+                        break;
+					}
+                    case 3: {
+						game.layer3ShooterZones = game.shooterZones;
+                        game.layer3WallZones = game.wallZones;
+                        game.layer3PitZones = game.pitZones;
+                        game.layer3LedgeZones = game.ledgeZones;
+						game.layer3BounceZones = game.bounceZones;
+						game.layer3SpikeZones = game.spikeZones;
+                        game.layer3PlatformZones = game.platformZones;
+                        game.layer3BlockZones = game.blockZones;
+                        game.layer3MineZones = game.mineZones;
+						game.layer3TurretZones = game.turretZones;
+                        game.layer3SpringZones = game.springZones;
+                        game.layer3SawZones = game.sawZones;
+                        game.layer3EnemyMovers = game.enemyMovers;
+						game.layer3Pickups = game.pickups;
+						game.layer3Attackers = game.attackers;
+						game.layer3Shooters = game.shooters;
+
+                        game.renderer.layer3 = game.renderer.staticItems;
+                        dstYCoord_RopeHeuristic = dInStream.readByte();
+                        subPanelRope0 = dInStream.readUnsignedShort();
+                        subPanelRope1 = dInStream.readShort();
+						subPanelRope2 = dInStream.readByte();
+
+                        drawRopePtr0 = dInStream.readUnsignedShort();
+                        drawRopePtr1 = dInStream.readShort();
+
+						game.worldData[0][0] = dstYCoord_RopeHeuristic;
+						game.worldData[0][1] = subPanelRope0;
+						game.worldData[0][2] = subPanelRope1;
+						game.worldData[0][3] = subPanelRope2;
+						game.worldData[0][4] = drawRopePtr0;
+						game.worldData[0][5] = drawRopePtr1;
+						game.worldData[0][6] = offset;
+						totalProgress = totalProgress + offset;
+						offset = 0;
+						game.worldData[0][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
+						game.worldData[0][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
+						game.worldData[0][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+						game.worldData[0][10] = game.worldData[0][6];
+						break;
+                    }
+					default: break;
+				}
+				break;
+			}
+			case 1: {
+				switch (levelIndex) {
+					case 0: {
+						game.layer4ShooterZones = game.shooterZones;
+                        game.layer4WallZones = game.wallZones;
+                        game.layer4PitZones = game.pitZones;
+                        game.layer4LedgeZones = game.ledgeZones;
+						game.layer4BounceZones = game.bounceZones;
+                        game.layer4SpikeZones = game.spikeZones;
+                        game.layer4PlatformZones = game.platformZones;
+                        game.layer4BlockZones = game.blockZones;
+						game.layer4MineZones = game.mineZones;
+                        game.layer4TurretZones = game.turretZones;
+                        game.layer4SpringZones = game.springZones;
+                        game.layer4SawZones = game.sawZones;
+                        game.layer4EnemyMovers = game.enemyMovers;
+						game.layer4Pickups = game.pickups;
+                        game.layer4Attackers = game.attackers;
+                        game.layer4Shooters = game.shooters;
+                        game.renderer.layer4 = game.renderer.staticItems;
+                        break;
+					}
+					case 1: {
+						game.layer5ShooterZones = game.shooterZones;
+                        game.layer5WallZones = game.wallZones;
+                        game.layer5PitZones = game.pitZones;
+                        game.layer5LedgeZones = game.ledgeZones;
+						game.layer5BounceZones = game.bounceZones;
+                        game.layer5SpikeZones = game.spikeZones;
+                        game.layer5PlatformZones = game.platformZones;
+                        game.layer5BlockZones = game.blockZones;
+						game.layer5MineZones = game.mineZones;
+                        game.layer5TurretZones = game.turretZones;
+                        game.layer5SpringZones = game.springZones;
+                        game.layer5SawZones = game.sawZones;
+                        game.layer5EnemyMovers = game.enemyMovers;
+						game.layer5Pickups = game.pickups;
+                        game.layer5Attackers = game.attackers;
+                        game.layer5Shooters = game.shooters;
+                        game.renderer.layer5 = game.renderer.staticItems;
+                        break;
+					}
+					case 2: {
+						game.layer6ShooterZones = game.shooterZones;
+                        game.layer6WallZones = game.wallZones;
+                        game.layer6PitZones = game.pitZones;
+                        game.layer6LedgeZones = game.ledgeZones;
+						game.layer6BounceZones = game.bounceZones;
+                        game.layer6SpikeZones = game.spikeZones;
+                        game.layer6PlatformZones = game.platformZones;
+                        game.layer6BlockZones = game.blockZones;
+						game.layer6MineZones = game.mineZones;
+                        game.layer6TurretZones = game.turretZones;
+                        game.layer6SpringZones = game.springZones;
+                        game.layer6SawZones = game.sawZones;
+                        game.layer6EnemyMovers = game.enemyMovers;
+						game.layer6Pickups = game.pickups;
+                        game.layer6Attackers = game.attackers;
+                        game.layer6Shooters = game.shooters;
+                        game.renderer.layer6 = game.renderer.staticItems;
+                        break;
+					}
+					case 3: {
+						game.layer7ShooterZones = game.shooterZones;
+                        game.layer7WallZones = game.wallZones;
+                        game.layer7PitZones = game.pitZones;
+                        game.layer7LedgeZones = game.ledgeZones;
+						game.layer7BounceZones = game.bounceZones;
+                        game.layer7SpikeZones = game.spikeZones;
+                        game.layer7PlatformZones = game.platformZones;
+                        game.layer7BlockZones = game.blockZones;
+						game.layer7MineZones = game.mineZones;
+                        game.layer7TurretZones = game.turretZones;
+                        game.layer7SpringZones = game.springZones;
+                        game.layer7SawZones = game.sawZones;
+                        game.layer7EnemyMovers = game.enemyMovers;
+						game.layer7Pickups = game.pickups;
+                        game.layer7Attackers = game.attackers;
+                        game.layer7Shooters = game.shooters;
+                        game.renderer.layer7 = game.renderer.staticItems;
+						dstYCoord_RopeHeuristic = dInStream.readByte();
+						subPanelRope0 = dInStream.readUnsignedShort();
+						subPanelRope1 = dInStream.readShort();
+						subPanelRope2 = dInStream.readByte();
+						drawRopePtr0 = dInStream.readUnsignedShort();
+						drawRopePtr1 = dInStream.readShort();
+						
+						game.worldData[1][0] = dstYCoord_RopeHeuristic;
+						game.worldData[1][1] = subPanelRope0;
+						game.worldData[1][2] = subPanelRope1;
+						game.worldData[1][3] = subPanelRope2;
+						game.worldData[1][4] = drawRopePtr0;
+						game.worldData[1][5] = drawRopePtr1;
+						game.worldData[1][6] = offset;
+						totalProgress = totalProgress + offset;
+						offset = 0;
+						game.worldData[1][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
+						game.worldData[1][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
+						game.worldData[1][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+						game.worldData[1][10] = game.worldData[1][6];
+						break;
+					}
+					default: break;
+				}
+				break;
+			}
+            case 2: {
+                switch (levelIndex) {
+                    case 0: {
+                        game.layer8ShooterZones = game.shooterZones;
+                        game.layer8WallZones = game.wallZones;
+                        game.layer8PitZones = game.pitZones;
+                        game.layer8LedgeZones = game.ledgeZones;
+                        game.layer8BounceZones = game.bounceZones;
+                        game.layer8SpikeZones = game.spikeZones;
+                        game.layer8PlatformZones = game.platformZones;
+                        game.layer8BlockZones = game.blockZones;
+                        game.layer8MineZones = game.mineZones;
+                        game.layer8TurretZones = game.turretZones;
+                        game.layer8SpringZones = game.springZones;
+                        game.layer8SawZones = game.sawZones;
+                        game.layer8EnemyMovers = game.enemyMovers;
+                        game.layer8Pickups = game.pickups;
+                        game.layer8Attackers = game.attackers;
+                        game.layer8Shooters = game.shooters;
+                        game.renderer.layer8 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 1: {
+                        game.layer9ShooterZones = game.shooterZones;
+                        game.layer9WallZones = game.wallZones;
+                        game.layer9PitZones = game.pitZones;
+                        game.layer9LedgeZones = game.ledgeZones;
+                        game.layer9BounceZones = game.bounceZones;
+                        game.layer9SpikeZones = game.spikeZones;
+                        game.layer9PlatformZones = game.platformZones;
+                        game.layer9BlockZones = game.blockZones;
+                        game.layer9MineZones = game.mineZones;
+                        game.layer9TurretZones = game.turretZones;
+                        game.layer9SpringZones = game.springZones;
+                        game.layer9SawZones = game.sawZones;
+                        game.layer9EnemyMovers = game.enemyMovers;
+                        game.layer9Pickups = game.pickups;
+                        game.layer9Attackers = game.attackers;
+                        game.renderer.layer9 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 2: {
+                        game.layer10ShooterZones = game.shooterZones;
+                        game.layer10WallZones = game.wallZones;
+                        game.layer10PitZones = game.pitZones;
+                        game.layer10LedgeZones = game.ledgeZones;
+                        game.layer10BounceZones = game.bounceZones;
+                        game.layer10SpikeZones = game.spikeZones;
+                        game.layer10PlatformZones = game.platformZones;
+                        game.layer10BlockZones = game.blockZones;
+                        game.layer10MineZones = game.mineZones;
+                        game.layer10TurretZones = game.turretZones;
+                        game.layer10SpringZones = game.springZones;
+                        game.layer10SawZones = game.sawZones;
+                        game.layer10EnemyMovers = game.enemyMovers;
+                        game.layer10Pickups = game.pickups;
+                        game.layer10Attackers = game.attackers;
+                        game.layer10Shooters = game.shooters;
+                        game.renderer.layer10 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 3: {
+                        game.layer11ShooterZones = game.shooterZones;
+                        game.layer11WallZones = game.wallZones;
+                        game.layer11PitZones = game.pitZones;
+                        game.layer11LedgeZones = game.ledgeZones;
+                        game.layer11BounceZones = game.bounceZones;
+                        game.layer11SpikeZones = game.spikeZones;
+                        game.layer11PlatformZones = game.platformZones;
+                        game.layer11BlockZones = game.blockZones;
+                        game.layer11MineZones = game.mineZones;
+                        game.layer11TurretZones = game.turretZones;
+                        game.layer11SpringZones = game.springZones;
+                        game.layer11SawZones = game.sawZones;
+                        game.layer11Pickups = game.pickups;
+                        game.layer11Attackers = game.attackers;
+                        game.layer11Shooters = game.shooters;
+                        game.renderer.layer11 = game.renderer.staticItems;
+                        dstYCoord_RopeHeuristic = dInStream.readByte();
+                        subPanelRope0 = dInStream.readUnsignedShort();
+                        subPanelRope1 = dInStream.readShort();
+                        subPanelRope2 = dInStream.readByte();
+                        drawRopePtr0 = dInStream.readUnsignedShort();
+                        drawRopePtr1 = dInStream.readShort();
+
+                        game.worldData[2][0] = dstYCoord_RopeHeuristic;
+                        game.worldData[2][1] = subPanelRope0;
+                        game.worldData[2][2] = subPanelRope1;
+                        game.worldData[2][3] = subPanelRope2;
+                        game.worldData[2][4] = drawRopePtr0;
+                        game.worldData[2][5] = drawRopePtr1;
+                        game.worldData[2][6] = offset;
+                        totalProgress = totalProgress + offset;
+                        offset = 0;
+                        game.worldData[2][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
+                        game.worldData[2][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
+                        game.worldData[2][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+                        game.worldData[2][10] = game.worldData[2][6];
+                        break;
+                    }
+                    default: break;
+                }
+                break;
+            }
+            case 3: {
+                switch (levelIndex) {
+                    case 0: {
+                        game.layer12ShooterZones = game.shooterZones;
+                        game.layer12WallZones = game.wallZones;
+                        game.layer12PitZones = game.pitZones;
+                        game.layer12LedgeZones = game.ledgeZones;
+                        game.layer12BounceZones = game.bounceZones;
+                        game.layer12SpikeZones = game.spikeZones;
+                        game.layer12PlatformZones = game.platformZones;
+                        game.layer12BlockZones = game.blockZones;
+                        game.layer12MineZones = game.mineZones;
+                        game.layer12TurretZones = game.turretZones;
+                        game.layer12SpringZones = game.springZones;
+                        game.layer12SawZones = game.sawZones;
+                        game.layer12EnemyMovers = game.enemyMovers;
+                        game.layer12Pickups = game.pickups;
+                        game.layer12Attackers = game.attackers;
+                        game.layer12Shooters = game.shooters;
+                        game.renderer.layer12 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 1: {
+                        game.layer13ShooterZones = game.shooterZones;
+                        game.layer13WallZones = game.wallZones;
+                        game.layer13PitZones = game.pitZones;
+                        game.layer13LedgeZones = game.ledgeZones;
+                        game.layer13BounceZones = game.bounceZones;
+                        game.layer13SpikeZones = game.spikeZones;
+                        game.layer13PlatformZones = game.platformZones;
+                        game.layer13BlockZones = game.blockZones;
+                        game.layer13MineZones = game.mineZones;
+                        game.layer13TurretZones = game.turretZones;
+                        game.layer13SpringZones = game.springZones;
+                        game.layer13SawZones = game.sawZones;
+                        game.layer13EnemyMovers = game.enemyMovers;
+                        game.layer13Pickups = game.pickups;
+                        game.layer13Attackers = game.attackers;
+                        game.renderer.layer13 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 2: {
+                        game.layer14ShooterZones = game.shooterZones;
+                        game.layer14WallZones = game.wallZones;
+                        game.layer14PitZones = game.pitZones;
+                        game.layer14LedgeZones = game.ledgeZones;
+                        game.layer14BounceZones = game.bounceZones;
+                        game.layer14SpikeZones = game.spikeZones;
+                        game.layer14PlatformZones = game.platformZones;
+                        game.layer14BlockZones = game.blockZones;
+                        game.layer14MineZones = game.mineZones;
+                        game.layer14TurretZones = game.turretZones;
+                        game.layer14SpringZones = game.springZones;
+                        game.layer14SawZones = game.sawZones;
+                        game.layer14EnemyMovers = game.enemyMovers;
+                        game.layer14Pickups = game.pickups;
+                        game.layer14Attackers = game.attackers;
+                        game.layer14Shooters = game.shooters;
+                        game.renderer.layer14 = game.renderer.staticItems;
+                        break;
+                    }
+                    case 3: {
+                        game.layer15ShooterZones = game.shooterZones;
+                        game.layer15WallZones = game.wallZones;
+                        game.layer15PitZones = game.pitZones;
+                        game.layer15LedgeZones = game.ledgeZones;
+                        game.layer15BounceZones = game.bounceZones;
+                        game.layer15SpikeZones = game.spikeZones;
+                        game.layer15PlatformZones = game.platformZones;
+                        game.layer15BlockZones = game.blockZones;
+                        game.layer15MineZones = game.mineZones;
+                        game.layer15TurretZones = game.turretZones;
+                        game.layer15SpringZones = game.springZones;
+                        game.layer15SawZones = game.sawZones;
+                        game.layer15EnemyMovers = game.enemyMovers;
+                        game.layer15Pickups = game.pickups;
+                        game.layer15Attackers = game.attackers;
+                        game.layer15Shooters = game.shooters;
+                        game.renderer.layer15 = game.renderer.staticItems;
+                        dstYCoord_RopeHeuristic = dInStream.readByte();
+                        subPanelRope0 = dInStream.readUnsignedShort();
+                        subPanelRope1 = dInStream.readShort();
+                        subPanelRope2 = dInStream.readByte();
+                        drawRopePtr0 = dInStream.readUnsignedShort();
+                        drawRopePtr1 = dInStream.readShort();
+
+                        game.worldData[3][0] = dstYCoord_RopeHeuristic;
+                        game.worldData[3][1] = subPanelRope0;
+                        game.worldData[3][2] = subPanelRope1;
+                        game.worldData[3][3] = subPanelRope2;
+                        game.worldData[3][4] = drawRopePtr0;
+                        game.worldData[3][5] = drawRopePtr1;
+                        game.worldData[3][6] = offset;
+                        totalProgress = totalProgress + offset;
+                        offset = 0;
+                        game.worldData[3][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
+                        game.worldData[3][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
+                        game.worldData[3][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+                        game.worldData[3][10] = game.worldData[3][6];
+                        break;
+					}
+					default: break;
+				}
+				break;
+			}
+			default: break;
+		}
+	}
+
+	// a 'Q' jelek sortoresre cserelese
+	public static final String replaceNewlineMarks(String sInput) {
+		StringBuffer sbSpace = new StringBuffer(sInput);
+		for (int index = 0; index < sbSpace.length(); index++) {
+			if (sbSpace.charAt(index) == 81) sbSpace.setCharAt(index, '\n');
+		}
+		return sbSpace.toString();
+	}
+
+}
