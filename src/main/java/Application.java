@@ -92,7 +92,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 		game = new GameData(this);
         gameCanvas = new GameScreenCanvas(this, game);
 
-        game.setCanvas(gameCanvas);
+        game.attachCanvas(gameCanvas);
         game.createRenderer();
 		loadSpriteTables("/s.bin");
         loadLevels();
@@ -101,7 +101,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
     public final void resumeGame() {
-        game.allocateDimensions(0);
+        game.enterWorld(0);
         display.setCurrent(gameCanvas);
         startTime = System.currentTimeMillis();
 
@@ -216,9 +216,9 @@ public class Application extends MIDlet implements CommandListener, Runnable
 			// jatekmenet operatumok torlese
             if (game != null) {
                 game.stop();
-                if (game.renderer != null) { game.renderer.collisionData = null; game.renderer.model = null; }
+                if (game.renderer != null) { game.renderer.model = null; }
                 game.renderer = null;
-                game.application = null;
+                game.app = null;
                 game.graphics = null;
             }
 			// statikus betoltott kepek eltavolitasa
@@ -232,9 +232,9 @@ public class Application extends MIDlet implements CommandListener, Runnable
             TimelineRenderer.barFull = null;
             TimelineRenderer.barLow = null;
             TimelineRenderer.background = null;
-            if (gameCanvas != null) { gameCanvas.data = null; gameCanvas.graphics = null; gameCanvas.image = null; gameCanvas.application = null; }
-            if (menu != null) { menu.application = null; menu.texts = null; }
-            if (textScreen != null) { textScreen.application = null; textScreen.gameData = null; textScreen.texts = null; }
+            if (gameCanvas != null) { gameCanvas.data = null; gameCanvas.g = null; gameCanvas.image = null; gameCanvas.app = null; }
+            if (menu != null) { menu.app = null; }
+            if (textScreen != null) { textScreen.app = null; textScreen.gameData = null; }
         } catch (Exception eEx) { }
         gameCanvas = null;
         game = null;
@@ -1163,83 +1163,83 @@ public class Application extends MIDlet implements CommandListener, Runnable
 			case 0: {
                 switch (levelIndex) {
                     case 0: {
-						game.worldLocationsToHeights = game.shooterZones;
-						game.layer0RopeSubPanelZeroCorrespondence = game.wallZones;
-						game.layer0RopeSubPanelOneCorrespondence = game.pitZones;
-						game.layer0RopeSubPanelTwoCorrespondence = game.ledgeZones;
-						game.layer0RopeDrawZeroPtrCorrespondence = game.bounceZones;
-						game.layer0RopeDrawOnePtrCorrespondence = game.spikeZones;
+						game.s0w0ShooterZones = game.shooterZones;
+						game.s0w0WallZones = game.wallZones;
+						game.s0w0PitZones = game.pitZones;
+						game.s0w0LedgeZones = game.ledgeZones;
+						game.s0w0BounceZones = game.bounceZones;
+						game.s0w0SpikeZones = game.spikeZones;
 
-                        game.layer0RopeDrawTwoPtrCorrespondence = game.platformZones;
-                        game.layer0CloudSubPanelSubPanelPtrCorrespondence = game.blockZones;
-                        game.layer0CloudSubPanelZoneFrameCorrespondence = game.mineZones;
-						game.layer0CloudSubPanelCheckedCorrespondence = game.turretZones;
-						game.layer0ItemSwitchSubPanelZeroPtrCorrespondence = game.springZones;
-                        game.layer0GroupSubPanelPtrCorrespondence = game.sawZones;
-						game.layer0ZoneSwitchPtrGroupLocationCorrespondence = game.enemyMovers;
-						game.layer0ZoneSwitchSubPanelCorrespondence = game.pickups;
-                        game.layer0ItemSubPanelCorrespondence = game.attackers;
-                        game.layer0ItemPtrPosSubPanelCorrespondence = game.shooters;
+                        game.s0w0PlatformZones = game.platformZones;
+                        game.s0w0BlockZones = game.blockZones;
+                        game.s0w0MineZones = game.mineZones;
+						game.s0w0TurretZones = game.turretZones;
+						game.s0w0SpringZones = game.springZones;
+                        game.s0w0SawZones = game.sawZones;
+						game.s0w0EnemyMovers = game.enemyMovers;
+						game.s0w0Pickups = game.pickups;
+                        game.s0w0Attackers = game.attackers;
+                        game.s0w0Shooters = game.shooters;
                         game.renderer.layer0 = game.renderer.staticItems;
                         break;
                     }
                     case 1: {
-						game.layer1ShooterZones = game.shooterZones;
-                        game.layer1WallZones = game.wallZones;
-                        game.layer1PitZones = game.pitZones;
-                        game.layer1LedgeZones = game.ledgeZones;
-						game.layer1BounceZones = game.bounceZones;
-                        game.layer1SpikeZones = game.spikeZones;
-                        game.layer1PlatformZones = game.platformZones;
-                        game.layer1BlockZones = game.blockZones;
-						game.layer1MineZones = game.mineZones;
-                        game.layer1TurretZones = game.turretZones;
-                        game.layer1SpringZones = game.springZones;
-                        game.layer1SawZones = game.sawZones;
-                        game.layer1EnemyMovers = game.enemyMovers;
-						game.layer1Pickups = game.pickups;
-                        game.layer1Attackers = game.attackers;
-                        game.layer1Shooters = game.shooters;
+						game.s1w0ShooterZones = game.shooterZones;
+                        game.s1w0WallZones = game.wallZones;
+                        game.s1w0PitZones = game.pitZones;
+                        game.s1w0LedgeZones = game.ledgeZones;
+						game.s1w0BounceZones = game.bounceZones;
+                        game.s1w0SpikeZones = game.spikeZones;
+                        game.s1w0PlatformZones = game.platformZones;
+                        game.s1w0BlockZones = game.blockZones;
+						game.s1w0MineZones = game.mineZones;
+                        game.s1w0TurretZones = game.turretZones;
+                        game.s1w0SpringZones = game.springZones;
+                        game.s1w0SawZones = game.sawZones;
+                        game.s1w0EnemyMovers = game.enemyMovers;
+						game.s1w0Pickups = game.pickups;
+                        game.s1w0Attackers = game.attackers;
+                        game.s1w0Shooters = game.shooters;
                         game.renderer.layer1 = game.renderer.staticItems;
                         break;
                     }
                     case 2: {
-                        game.layer2ShooterZones = game.shooterZones;
-                        game.layer2WallZones = game.wallZones;
-                        game.layer2PitZones = game.pitZones;
-                        game.layer2LedgeZones = game.ledgeZones;
-						game.layer2BounceZones = game.bounceZones;
-                        game.layer2SpikeZones = game.spikeZones;
-                        game.layer2PlatformZones = game.platformZones;
-                        game.layer2BlockZones = game.blockZones;
-                        game.layer2MineZones = game.mineZones;
-                        game.layer2TurretZones = game.turretZones;
-						game.layer2SpringZones = game.springZones;
-                        game.layer2SawZones = game.sawZones;
-                        game.layer2EnemyMovers = game.enemyMovers;
-						game.layer2Pickups = game.pickups;
-						game.layer2Attackers = game.attackers;
-						game.layer2Shooters = game.shooters;
+                        game.s2w0ShooterZones = game.shooterZones;
+                        game.s2w0WallZones = game.wallZones;
+                        game.s2w0PitZones = game.pitZones;
+                        game.s2w0LedgeZones = game.ledgeZones;
+						game.s2w0BounceZones = game.bounceZones;
+                        game.s2w0SpikeZones = game.spikeZones;
+                        game.s2w0PlatformZones = game.platformZones;
+                        game.s2w0BlockZones = game.blockZones;
+                        game.s2w0MineZones = game.mineZones;
+                        game.s2w0TurretZones = game.turretZones;
+						game.s2w0SpringZones = game.springZones;
+                        game.s2w0SawZones = game.sawZones;
+                        game.s2w0EnemyMovers = game.enemyMovers;
+						game.s2w0Pickups = game.pickups;
+						game.s2w0Attackers = game.attackers;
+						game.s2w0Shooters = game.shooters;
                         game.renderer.layer2 = game.renderer.staticItems;
                         break;
 					}
                     case 3: {
-						game.layer3ShooterZones = game.shooterZones;
-                        game.layer3WallZones = game.wallZones;
-                        game.layer3PitZones = game.pitZones;
-                        game.layer3LedgeZones = game.ledgeZones;
-						game.layer3BounceZones = game.bounceZones;
-						game.layer3SpikeZones = game.spikeZones;
-                        game.layer3PlatformZones = game.platformZones;
-                        game.layer3BlockZones = game.blockZones;
-                        game.layer3MineZones = game.mineZones;
-						game.layer3TurretZones = game.turretZones;
-                        game.layer3SpringZones = game.springZones;
-                        game.layer3SawZones = game.sawZones;
-                        game.layer3EnemyMovers = game.enemyMovers;
-						game.layer3Pickups = game.pickups;
-						game.layer3Attackers = game.attackers;
-						game.layer3Shooters = game.shooters;
+						game.s3w0ShooterZones = game.shooterZones;
+                        game.s3w0WallZones = game.wallZones;
+                        game.s3w0PitZones = game.pitZones;
+                        game.s3w0LedgeZones = game.ledgeZones;
+						game.s3w0BounceZones = game.bounceZones;
+						game.s3w0SpikeZones = game.spikeZones;
+                        game.s3w0PlatformZones = game.platformZones;
+                        game.s3w0BlockZones = game.blockZones;
+                        game.s3w0MineZones = game.mineZones;
+						game.s3w0TurretZones = game.turretZones;
+                        game.s3w0SpringZones = game.springZones;
+                        game.s3w0SawZones = game.sawZones;
+                        game.s3w0EnemyMovers = game.enemyMovers;
+						game.s3w0Pickups = game.pickups;
+						game.s3w0Attackers = game.attackers;
+						game.s3w0Shooters = game.shooters;
 
                         game.renderer.layer3 = game.renderer.staticItems;
                         dstYCoord_RopeHeuristic = dInStream.readByte();
@@ -1272,82 +1272,82 @@ public class Application extends MIDlet implements CommandListener, Runnable
 			case 1: {
 				switch (levelIndex) {
 					case 0: {
-						game.layer4ShooterZones = game.shooterZones;
-                        game.layer4WallZones = game.wallZones;
-                        game.layer4PitZones = game.pitZones;
-                        game.layer4LedgeZones = game.ledgeZones;
-						game.layer4BounceZones = game.bounceZones;
-                        game.layer4SpikeZones = game.spikeZones;
-                        game.layer4PlatformZones = game.platformZones;
-                        game.layer4BlockZones = game.blockZones;
-						game.layer4MineZones = game.mineZones;
-                        game.layer4TurretZones = game.turretZones;
-                        game.layer4SpringZones = game.springZones;
-                        game.layer4SawZones = game.sawZones;
-                        game.layer4EnemyMovers = game.enemyMovers;
-						game.layer4Pickups = game.pickups;
-                        game.layer4Attackers = game.attackers;
-                        game.layer4Shooters = game.shooters;
+						game.s0w1ShooterZones = game.shooterZones;
+                        game.s0w1WallZones = game.wallZones;
+                        game.s0w1PitZones = game.pitZones;
+                        game.s0w1LedgeZones = game.ledgeZones;
+						game.s0w1BounceZones = game.bounceZones;
+                        game.s0w1SpikeZones = game.spikeZones;
+                        game.s0w1PlatformZones = game.platformZones;
+                        game.s0w1BlockZones = game.blockZones;
+						game.s0w1MineZones = game.mineZones;
+                        game.s0w1TurretZones = game.turretZones;
+                        game.s0w1SpringZones = game.springZones;
+                        game.s0w1SawZones = game.sawZones;
+                        game.s0w1EnemyMovers = game.enemyMovers;
+						game.s0w1Pickups = game.pickups;
+                        game.s0w1Attackers = game.attackers;
+                        game.s0w1Shooters = game.shooters;
                         game.renderer.layer4 = game.renderer.staticItems;
                         break;
 					}
 					case 1: {
-						game.layer5ShooterZones = game.shooterZones;
-                        game.layer5WallZones = game.wallZones;
-                        game.layer5PitZones = game.pitZones;
-                        game.layer5LedgeZones = game.ledgeZones;
-						game.layer5BounceZones = game.bounceZones;
-                        game.layer5SpikeZones = game.spikeZones;
-                        game.layer5PlatformZones = game.platformZones;
-                        game.layer5BlockZones = game.blockZones;
-						game.layer5MineZones = game.mineZones;
-                        game.layer5TurretZones = game.turretZones;
-                        game.layer5SpringZones = game.springZones;
-                        game.layer5SawZones = game.sawZones;
-                        game.layer5EnemyMovers = game.enemyMovers;
-						game.layer5Pickups = game.pickups;
-                        game.layer5Attackers = game.attackers;
-                        game.layer5Shooters = game.shooters;
+						game.s1w1ShooterZones = game.shooterZones;
+                        game.s1w1WallZones = game.wallZones;
+                        game.s1w1PitZones = game.pitZones;
+                        game.s1w1LedgeZones = game.ledgeZones;
+						game.s1w1BounceZones = game.bounceZones;
+                        game.s1w1SpikeZones = game.spikeZones;
+                        game.s1w1PlatformZones = game.platformZones;
+                        game.s1w1BlockZones = game.blockZones;
+						game.s1w1MineZones = game.mineZones;
+                        game.s1w1TurretZones = game.turretZones;
+                        game.s1w1SpringZones = game.springZones;
+                        game.s1w1SawZones = game.sawZones;
+                        game.s1w1EnemyMovers = game.enemyMovers;
+						game.s1w1Pickups = game.pickups;
+                        game.s1w1Attackers = game.attackers;
+                        game.s1Shooters = game.shooters;
                         game.renderer.layer5 = game.renderer.staticItems;
                         break;
 					}
 					case 2: {
-						game.layer6ShooterZones = game.shooterZones;
-                        game.layer6WallZones = game.wallZones;
-                        game.layer6PitZones = game.pitZones;
-                        game.layer6LedgeZones = game.ledgeZones;
-						game.layer6BounceZones = game.bounceZones;
-                        game.layer6SpikeZones = game.spikeZones;
-                        game.layer6PlatformZones = game.platformZones;
-                        game.layer6BlockZones = game.blockZones;
-						game.layer6MineZones = game.mineZones;
-                        game.layer6TurretZones = game.turretZones;
-                        game.layer6SpringZones = game.springZones;
-                        game.layer6SawZones = game.sawZones;
-                        game.layer6EnemyMovers = game.enemyMovers;
-						game.layer6Pickups = game.pickups;
-                        game.layer6Attackers = game.attackers;
-                        game.layer6Shooters = game.shooters;
+						game.s2w1ShooterZones = game.shooterZones;
+                        game.s2w1WallZones = game.wallZones;
+                        game.s2w1PitZones = game.pitZones;
+                        game.s2w1LedgeZones = game.ledgeZones;
+						game.s2w1BounceZones = game.bounceZones;
+                        game.s2w1SpikeZones = game.spikeZones;
+                        game.s2w1PlatformZones = game.platformZones;
+                        game.s2w1BlockZones = game.blockZones;
+						game.s2w1MineZones = game.mineZones;
+                        game.s2w1TurretZones = game.turretZones;
+                        game.s2w1SpringZones = game.springZones;
+                        game.s2w1SawZones = game.sawZones;
+                        game.s2w1EnemyMovers = game.enemyMovers;
+						game.s2w1Pickups = game.pickups;
+                        game.s2w1Attackers = game.attackers;
+                        game.s2w1Shooters = game.shooters;
                         game.renderer.layer6 = game.renderer.staticItems;
                         break;
 					}
 					case 3: {
-						game.layer7ShooterZones = game.shooterZones;
-                        game.layer7WallZones = game.wallZones;
-                        game.layer7PitZones = game.pitZones;
-                        game.layer7LedgeZones = game.ledgeZones;
-						game.layer7BounceZones = game.bounceZones;
-                        game.layer7SpikeZones = game.spikeZones;
-                        game.layer7PlatformZones = game.platformZones;
-                        game.layer7BlockZones = game.blockZones;
-						game.layer7MineZones = game.mineZones;
-                        game.layer7TurretZones = game.turretZones;
-                        game.layer7SpringZones = game.springZones;
-                        game.layer7SawZones = game.sawZones;
-                        game.layer7EnemyMovers = game.enemyMovers;
-						game.layer7Pickups = game.pickups;
-                        game.layer7Attackers = game.attackers;
-                        game.layer7Shooters = game.shooters;
+						game.s3w1ShooterZones = game.shooterZones;
+                        game.s3w1WallZones = game.wallZones;
+                        game.s3w1PitZones = game.pitZones;
+                        game.s3w1LedgeZones = game.ledgeZones;
+						game.s3w1BounceZones = game.bounceZones;
+                        game.s3w1SpikeZones = game.spikeZones;
+                        game.s3w1PlatformZones = game.platformZones;
+                        game.s3w1BlockZones = game.blockZones;
+						game.s3w1MineZones = game.mineZones;
+                        game.s3w1TurretZones = game.turretZones;
+                        game.s3w1SpringZones = game.springZones;
+                        game.s3w1SawZones = game.sawZones;
+                        game.s3w1EnemyMovers = game.enemyMovers;
+						game.s3w1Pickups = game.pickups;
+                        game.s3w1Attackers = game.attackers;
+                        game.s3w1Shooters = game.shooters;
                         game.renderer.layer7 = game.renderer.staticItems;
 						dstYCoord_RopeHeuristic = dInStream.readByte();
 						subPanelRope0 = dInStream.readUnsignedShort();
@@ -1378,80 +1378,80 @@ public class Application extends MIDlet implements CommandListener, Runnable
             case 2: {
                 switch (levelIndex) {
                     case 0: {
-                        game.layer8ShooterZones = game.shooterZones;
-                        game.layer8WallZones = game.wallZones;
-                        game.layer8PitZones = game.pitZones;
-                        game.layer8LedgeZones = game.ledgeZones;
-                        game.layer8BounceZones = game.bounceZones;
-                        game.layer8SpikeZones = game.spikeZones;
-                        game.layer8PlatformZones = game.platformZones;
-                        game.layer8BlockZones = game.blockZones;
-                        game.layer8MineZones = game.mineZones;
-                        game.layer8TurretZones = game.turretZones;
-                        game.layer8SpringZones = game.springZones;
-                        game.layer8SawZones = game.sawZones;
-                        game.layer8EnemyMovers = game.enemyMovers;
-                        game.layer8Pickups = game.pickups;
-                        game.layer8Attackers = game.attackers;
-                        game.layer8Shooters = game.shooters;
+                        game.s0w2ShooterZones = game.shooterZones;
+                        game.s0w2WallZones = game.wallZones;
+                        game.s0w2PitZones = game.pitZones;
+                        game.s0w2LedgeZones = game.ledgeZones;
+                        game.s0w2BounceZones = game.bounceZones;
+                        game.s0w2SpikeZones = game.spikeZones;
+                        game.s0w2PlatformZones = game.platformZones;
+                        game.s0w2BlockZones = game.blockZones;
+                        game.s0w2MineZones = game.mineZones;
+                        game.s0w2TurretZones = game.turretZones;
+                        game.s0w2SpringZones = game.springZones;
+                        game.s0w2SawZones = game.sawZones;
+                        game.s0w2EnemyMovers = game.enemyMovers;
+                        game.s0w2Pickups = game.pickups;
+                        game.s0w2Attackers = game.attackers;
+                        game.s0w2Shooters = game.shooters;
                         game.renderer.layer8 = game.renderer.staticItems;
                         break;
                     }
                     case 1: {
-                        game.layer9ShooterZones = game.shooterZones;
-                        game.layer9WallZones = game.wallZones;
-                        game.layer9PitZones = game.pitZones;
-                        game.layer9LedgeZones = game.ledgeZones;
-                        game.layer9BounceZones = game.bounceZones;
-                        game.layer9SpikeZones = game.spikeZones;
-                        game.layer9PlatformZones = game.platformZones;
-                        game.layer9BlockZones = game.blockZones;
-                        game.layer9MineZones = game.mineZones;
-                        game.layer9TurretZones = game.turretZones;
-                        game.layer9SpringZones = game.springZones;
-                        game.layer9SawZones = game.sawZones;
-                        game.layer9EnemyMovers = game.enemyMovers;
-                        game.layer9Pickups = game.pickups;
-                        game.layer9Attackers = game.attackers;
+                        game.s1w2ShooterZones = game.shooterZones;
+                        game.s1w2WallZones = game.wallZones;
+                        game.s1w2PitZones = game.pitZones;
+                        game.s1w2LedgeZones = game.ledgeZones;
+                        game.s1w2BounceZones = game.bounceZones;
+                        game.s1w2SpikeZones = game.spikeZones;
+                        game.s1w2PlatformZones = game.platformZones;
+                        game.s1w2BlockZones = game.blockZones;
+                        game.s1w2MineZones = game.mineZones;
+                        game.s1w2TurretZones = game.turretZones;
+                        game.s1w2SpringZones = game.springZones;
+                        game.s1w2SawZones = game.sawZones;
+                        game.s1w2EnemyMovers = game.enemyMovers;
+                        game.s1w2Pickups = game.pickups;
+                        game.s1w2Attackers = game.attackers;
                         game.renderer.layer9 = game.renderer.staticItems;
                         break;
                     }
                     case 2: {
-                        game.layer10ShooterZones = game.shooterZones;
-                        game.layer10WallZones = game.wallZones;
-                        game.layer10PitZones = game.pitZones;
-                        game.layer10LedgeZones = game.ledgeZones;
-                        game.layer10BounceZones = game.bounceZones;
-                        game.layer10SpikeZones = game.spikeZones;
-                        game.layer10PlatformZones = game.platformZones;
-                        game.layer10BlockZones = game.blockZones;
-                        game.layer10MineZones = game.mineZones;
-                        game.layer10TurretZones = game.turretZones;
-                        game.layer10SpringZones = game.springZones;
-                        game.layer10SawZones = game.sawZones;
-                        game.layer10EnemyMovers = game.enemyMovers;
-                        game.layer10Pickups = game.pickups;
-                        game.layer10Attackers = game.attackers;
-                        game.layer10Shooters = game.shooters;
+                        game.s2w2ShooterZones = game.shooterZones;
+                        game.s2w2WallZones = game.wallZones;
+                        game.s2w2PitZones = game.pitZones;
+                        game.s2w2LedgeZones = game.ledgeZones;
+                        game.s2w2BounceZones = game.bounceZones;
+                        game.s2w2SpikeZones = game.spikeZones;
+                        game.s2w2PlatformZones = game.platformZones;
+                        game.s2w2BlockZones = game.blockZones;
+                        game.s2w2MineZones = game.mineZones;
+                        game.s2w2TurretZones = game.turretZones;
+                        game.s2w2SpringZones = game.springZones;
+                        game.s2w2SawZones = game.sawZones;
+                        game.s2w2EnemyMovers = game.enemyMovers;
+                        game.s2w2Pickups = game.pickups;
+                        game.s2w2Attackers = game.attackers;
+                        game.s2w2Shooters = game.shooters;
                         game.renderer.layer10 = game.renderer.staticItems;
                         break;
                     }
                     case 3: {
-                        game.layer11ShooterZones = game.shooterZones;
-                        game.layer11WallZones = game.wallZones;
-                        game.layer11PitZones = game.pitZones;
-                        game.layer11LedgeZones = game.ledgeZones;
-                        game.layer11BounceZones = game.bounceZones;
-                        game.layer11SpikeZones = game.spikeZones;
-                        game.layer11PlatformZones = game.platformZones;
-                        game.layer11BlockZones = game.blockZones;
-                        game.layer11MineZones = game.mineZones;
-                        game.layer11TurretZones = game.turretZones;
-                        game.layer11SpringZones = game.springZones;
-                        game.layer11SawZones = game.sawZones;
-                        game.layer11Pickups = game.pickups;
-                        game.layer11Attackers = game.attackers;
-                        game.layer11Shooters = game.shooters;
+                        game.s3w2ShooterZones = game.shooterZones;
+                        game.s3w2WallZones = game.wallZones;
+                        game.s3w2PitZones = game.pitZones;
+                        game.s3w2LedgeZones = game.ledgeZones;
+                        game.s3w2BounceZones = game.bounceZones;
+                        game.s3w2SpikeZones = game.spikeZones;
+                        game.s3w2PlatformZones = game.platformZones;
+                        game.s3w2BlockZones = game.blockZones;
+                        game.s3w2MineZones = game.mineZones;
+                        game.s3w2TurretZones = game.turretZones;
+                        game.s3w2SpringZones = game.springZones;
+                        game.s3w2SawZones = game.sawZones;
+                        game.s3w2Pickups = game.pickups;
+                        game.s3w2Attackers = game.attackers;
+                        game.s3w2Shooters = game.shooters;
                         game.renderer.layer11 = game.renderer.staticItems;
                         dstYCoord_RopeHeuristic = dInStream.readByte();
                         subPanelRope0 = dInStream.readUnsignedShort();
@@ -1482,81 +1482,81 @@ public class Application extends MIDlet implements CommandListener, Runnable
             case 3: {
                 switch (levelIndex) {
                     case 0: {
-                        game.layer12ShooterZones = game.shooterZones;
-                        game.layer12WallZones = game.wallZones;
-                        game.layer12PitZones = game.pitZones;
-                        game.layer12LedgeZones = game.ledgeZones;
-                        game.layer12BounceZones = game.bounceZones;
-                        game.layer12SpikeZones = game.spikeZones;
-                        game.layer12PlatformZones = game.platformZones;
-                        game.layer12BlockZones = game.blockZones;
-                        game.layer12MineZones = game.mineZones;
-                        game.layer12TurretZones = game.turretZones;
-                        game.layer12SpringZones = game.springZones;
-                        game.layer12SawZones = game.sawZones;
-                        game.layer12EnemyMovers = game.enemyMovers;
-                        game.layer12Pickups = game.pickups;
-                        game.layer12Attackers = game.attackers;
-                        game.layer12Shooters = game.shooters;
+                        game.s0w3ShooterZones = game.shooterZones;
+                        game.s0w3WallZones = game.wallZones;
+                        game.s0w3PitZones = game.pitZones;
+                        game.s0w3LedgeZones = game.ledgeZones;
+                        game.s0w3BounceZones = game.bounceZones;
+                        game.s0w3SpikeZones = game.spikeZones;
+                        game.s0w3PlatformZones = game.platformZones;
+                        game.s0w3BlockZones = game.blockZones;
+                        game.s0w3MineZones = game.mineZones;
+                        game.s0w3TurretZones = game.turretZones;
+                        game.s0w3SpringZones = game.springZones;
+                        game.s0w3SawZones = game.sawZones;
+                        game.s0w3EnemyMovers = game.enemyMovers;
+                        game.s0w3Pickups = game.pickups;
+                        game.s0w3Attackers = game.attackers;
+                        game.s0w3Shooters = game.shooters;
                         game.renderer.layer12 = game.renderer.staticItems;
                         break;
                     }
                     case 1: {
-                        game.layer13ShooterZones = game.shooterZones;
-                        game.layer13WallZones = game.wallZones;
-                        game.layer13PitZones = game.pitZones;
-                        game.layer13LedgeZones = game.ledgeZones;
-                        game.layer13BounceZones = game.bounceZones;
-                        game.layer13SpikeZones = game.spikeZones;
-                        game.layer13PlatformZones = game.platformZones;
-                        game.layer13BlockZones = game.blockZones;
-                        game.layer13MineZones = game.mineZones;
-                        game.layer13TurretZones = game.turretZones;
-                        game.layer13SpringZones = game.springZones;
-                        game.layer13SawZones = game.sawZones;
-                        game.layer13EnemyMovers = game.enemyMovers;
-                        game.layer13Pickups = game.pickups;
-                        game.layer13Attackers = game.attackers;
+                        game.s1w3ShooterZones = game.shooterZones;
+                        game.s1w3WallZones = game.wallZones;
+                        game.s1w3PitZones = game.pitZones;
+                        game.s1w3LedgeZones = game.ledgeZones;
+                        game.s1w3BounceZones = game.bounceZones;
+                        game.s1w3SpikeZones = game.spikeZones;
+                        game.s1w3PlatformZones = game.platformZones;
+                        game.s1w3BlockZones = game.blockZones;
+                        game.s1w3MineZones = game.mineZones;
+                        game.s1w3TurretZones = game.turretZones;
+                        game.s1w3SpringZones = game.springZones;
+                        game.s1w3SawZones = game.sawZones;
+                        game.s1w3EnemyMovers = game.enemyMovers;
+                        game.s1w3Pickups = game.pickups;
+                        game.s1w3Attackers = game.attackers;
                         game.renderer.layer13 = game.renderer.staticItems;
                         break;
                     }
                     case 2: {
-                        game.layer14ShooterZones = game.shooterZones;
-                        game.layer14WallZones = game.wallZones;
-                        game.layer14PitZones = game.pitZones;
-                        game.layer14LedgeZones = game.ledgeZones;
-                        game.layer14BounceZones = game.bounceZones;
-                        game.layer14SpikeZones = game.spikeZones;
-                        game.layer14PlatformZones = game.platformZones;
-                        game.layer14BlockZones = game.blockZones;
-                        game.layer14MineZones = game.mineZones;
-                        game.layer14TurretZones = game.turretZones;
-                        game.layer14SpringZones = game.springZones;
-                        game.layer14SawZones = game.sawZones;
-                        game.layer14EnemyMovers = game.enemyMovers;
-                        game.layer14Pickups = game.pickups;
-                        game.layer14Attackers = game.attackers;
-                        game.layer14Shooters = game.shooters;
+                        game.s2w3ShooterZones = game.shooterZones;
+                        game.s2w3WallZones = game.wallZones;
+                        game.s2w3PitZones = game.pitZones;
+                        game.s2w3LedgeZones = game.ledgeZones;
+                        game.s2w3BounceZones = game.bounceZones;
+                        game.s2w3SpikeZones = game.spikeZones;
+                        game.s2w3PlatformZones = game.platformZones;
+                        game.s2w3BlockZones = game.blockZones;
+                        game.s2w3MineZones = game.mineZones;
+                        game.s2w3TurretZones = game.turretZones;
+                        game.s2w3SpringZones = game.springZones;
+                        game.s2w3SawZones = game.sawZones;
+                        game.s2w3EnemyMovers = game.enemyMovers;
+                        game.s2w3Pickups = game.pickups;
+                        game.s2w3Attackers = game.attackers;
+                        game.s2w3Shooters = game.shooters;
                         game.renderer.layer14 = game.renderer.staticItems;
                         break;
                     }
                     case 3: {
-                        game.layer15ShooterZones = game.shooterZones;
-                        game.layer15WallZones = game.wallZones;
-                        game.layer15PitZones = game.pitZones;
-                        game.layer15LedgeZones = game.ledgeZones;
-                        game.layer15BounceZones = game.bounceZones;
-                        game.layer15SpikeZones = game.spikeZones;
-                        game.layer15PlatformZones = game.platformZones;
-                        game.layer15BlockZones = game.blockZones;
-                        game.layer15MineZones = game.mineZones;
-                        game.layer15TurretZones = game.turretZones;
-                        game.layer15SpringZones = game.springZones;
-                        game.layer15SawZones = game.sawZones;
-                        game.layer15EnemyMovers = game.enemyMovers;
-                        game.layer15Pickups = game.pickups;
-                        game.layer15Attackers = game.attackers;
-                        game.layer15Shooters = game.shooters;
+                        game.s3w3ShooterZones = game.shooterZones;
+                        game.s3w3WallZones = game.wallZones;
+                        game.s3w3PitZones = game.pitZones;
+                        game.s3w3LedgeZones = game.ledgeZones;
+                        game.s3w3BounceZones = game.bounceZones;
+                        game.s3w3SpikeZones = game.spikeZones;
+                        game.s3w3PlatformZones = game.platformZones;
+                        game.s3w3BlockZones = game.blockZones;
+                        game.s3w3MineZones = game.mineZones;
+                        game.s3w3TurretZones = game.turretZones;
+                        game.s3w3SpringZones = game.springZones;
+                        game.s3w3SawZones = game.sawZones;
+                        game.s3EnemyMovers = game.enemyMovers;
+                        game.s3w3Pickups = game.pickups;
+                        game.s3w3Attackers = game.attackers;
+                        game.s3w3Shooters = game.shooters;
                         game.renderer.layer15 = game.renderer.staticItems;
                         dstYCoord_RopeHeuristic = dInStream.readByte();
                         subPanelRope0 = dInStream.readUnsignedShort();

@@ -576,25 +576,25 @@ public final class GameData implements Runnable {
             for (int i = 0; i < s0w0Pickups.length; i++) {
                 if (s0w0Pickups[i][3] == 6) {
                     s0w0Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s1w0Pickups.length; i++) {
                 if (s1w0Pickups[i][3] == 6) {
                     s1w0Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s2w0Pickups.length; i++) {
                 if (s2w0Pickups[i][3] == 6) {
                     s2w0Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s3w0Pickups.length; i++) {
                 if (s3w0Pickups[i][3] == 6) {
                     s3w0Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             break;
@@ -604,25 +604,25 @@ public final class GameData implements Runnable {
             for (int i = 0; i < s0w1Pickups.length; i++) {
                 if (s0w1Pickups[i][3] == 6) {
                     s0w1Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s1w1Pickups.length; i++) {
                 if (s1w1Pickups[i][3] == 6) {
                     s1w1Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s2w1Pickups.length; i++) {
                 if (s2w1Pickups[i][3] == 6) {
                     s2w1Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s3w1Pickups.length; i++) {
                 if (s3w1Pickups[i][3] == 6) {
                     s3w1Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             break;
@@ -632,25 +632,25 @@ public final class GameData implements Runnable {
             for (int i = 0; i < s0w2Pickups.length; i++) {
                 if (s0w2Pickups[i][3] == 6) {
                     s0w2Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s1w2Pickups.length; i++) {
                 if (s1w2Pickups[i][3] == 6) {
                     s1w2Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s2w2Pickups.length; i++) {
                 if (s2w2Pickups[i][3] == 6) {
                     s2w2Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s3w2Pickups.length; i++) {
                 if (s3w2Pickups[i][3] == 6) {
                     s3w2Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             break;
@@ -660,25 +660,25 @@ public final class GameData implements Runnable {
             for (int i = 0; i < s0w3Pickups.length; i++) {
                 if (s0w3Pickups[i][3] == 6) {
                     s0w3Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s1w3Pickups.length; i++) {
                 if (s1w3Pickups[i][3] == 6) {
                     s1w3Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s2w3Pickups.length; i++) {
                 if (s2w3Pickups[i][3] == 6) {
                     s2w3Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             for (int i = 0; i < s3w3Pickups.length; i++) {
                 if (s3w3Pickups[i][3] == 6) {
                     s3w3Pickups[i][2] = 0;
-                    app.score++;
+                    app.progress++;
                 }
             }
             break;
@@ -694,7 +694,7 @@ public final class GameData implements Runnable {
      */
     public final void attachCanvas(GameScreenCanvas screen) {
         canvas = screen;
-        graphics = canvas.graphics;
+        graphics = canvas.g;
     }
 
     /**
@@ -745,7 +745,7 @@ public final class GameData implements Runnable {
      */
     public final void gameOver() {
         app.now = System.currentTimeMillis();
-        app.score++;
+        app.progress++;
         app.loadLevels();
         try {
             synchronized (this) {
@@ -803,30 +803,30 @@ public final class GameData implements Runnable {
             weaponCooldown = 0;
             shieldCooldown = 0;
             jumpCooldown = 0;
-            app.score = 0;
+            app.progress = 0;
             app.startTime = System.currentTimeMillis();
             energy = speedTable[difficulty];
             selectedIndex = 3;
             extraLives = 0;
             shieldCharges = 0;
-            canvas.stripeOne = true;
-            canvas.stripeTwo = true;
-            canvas.stripeThree = true;
-            canvas.stripeFour = true;
-            canvas.stripeFive = true;
-            canvas.stripeSix = true;
+            canvas.special_A = true;
+            canvas.special_B = true;
+            canvas.special_C = true;
+            canvas.special_D = true;
+            canvas.special_E = true;
+            canvas.special_F = true;
             break;
         }
         case 1:
-            canvas.showOverlayA = true;
+            canvas.show_sd = true;
             break;
 
         case 2:
-            canvas.showOverlayB = true;
+            canvas.show_map = true;
             break;
 
         case 3:
-            canvas.showOverlayC = true;
+            canvas.show_invSatMail = true;
             break;
         }
         // This is tested after the switch, which has no case above 3, so nothing else changes
@@ -839,7 +839,7 @@ public final class GameData implements Runnable {
         canvas.blackout = false;
         busy = false;
         inMenu = false;
-        canvas.keyState = 0;
+        canvas.key_state = 0;
         rightHeld = true;
         renderer.direction = 1;
         // The start stage and position come from worldData columns 0 to 2.
@@ -910,8 +910,8 @@ public final class GameData implements Runnable {
                 }
             } else if (active && inMenu) {
                 // keyState is read and cleared, so one press moves the menu one step.
-                int input = canvas.keyState;
-                canvas.keyState = 0;
+                int input = canvas.key_state;
+                canvas.key_state = 0;
 
                 if ((input & 0x100) != 0) {
                     menuIndex--;
@@ -985,7 +985,7 @@ public final class GameData implements Runnable {
         int input;
         // keyState is not cleared here, so a held key acts every frame. The cooldowns below limit
         // repeats for weapon cycling (4 frames), selectedIndex (2 frames) and firing.
-        if (((input = canvas.keyState) & 0x40) != 0) {
+        if (((input = canvas.key_state) & 0x40) != 0) {
             leftHeld = true;
         } else {
             leftHeld = false;
@@ -1256,27 +1256,27 @@ public final class GameData implements Runnable {
 
                     switch (animFrame) {
                     case 1:
-                        canvas.stripeOne = true;
+                        canvas.special_A = true;
                         break;
 
                     case 2:
-                        canvas.stripeTwo = true;
+                        canvas.special_B = true;
                         break;
 
                     case 3:
-                        canvas.stripeThree = true;
+                        canvas.special_C = true;
                         break;
 
                     case 4:
-                        canvas.stripeFour = true;
+                        canvas.special_D = true;
                         break;
 
                     case 5:
-                        canvas.stripeFive = true;
+                        canvas.special_E = true;
                         break;
 
                     case 6:
-                        canvas.stripeSix = true;
+                        canvas.special_F = true;
                         break;
                     }
                     break;
@@ -1306,27 +1306,27 @@ public final class GameData implements Runnable {
                     animFrame++;
                     switch (animFrame) {
                     case 8:
-                        canvas.stripeOne = false;
+                        canvas.special_A = false;
                         break;
 
                     case 9:
-                        canvas.stripeTwo = false;
+                        canvas.special_B = false;
                         break;
 
                     case 10:
-                        canvas.stripeThree = false;
+                        canvas.special_C = false;
                         break;
 
                     case 11:
-                        canvas.stripeFour = false;
+                        canvas.special_D = false;
                         break;
 
                     case 12:
-                        canvas.stripeFive = false;
+                        canvas.special_E = false;
                         break;
 
                     case 13:
-                        canvas.stripeSix = false;
+                        canvas.special_F = false;
                         break;
 
                     case 14:
@@ -1344,27 +1344,27 @@ public final class GameData implements Runnable {
 
                     switch (animFrame) {
                     case 1:
-                        canvas.stripeOne = true;
+                        canvas.special_A = true;
                         break;
 
                     case 2:
-                        canvas.stripeTwo = true;
+                        canvas.special_B = true;
                         break;
 
                     case 3:
-                        canvas.stripeThree = true;
+                        canvas.special_C = true;
                         break;
 
                     case 4:
-                        canvas.stripeFour = true;
+                        canvas.special_D = true;
                         break;
 
                     case 5:
-                        canvas.stripeFive = true;
+                        canvas.special_E = true;
                         break;
 
                     case 6:
-                        canvas.stripeSix = true;
+                        canvas.special_F = true;
                         break;
                     }
                     break;
@@ -1386,27 +1386,27 @@ public final class GameData implements Runnable {
                     animFrame++;
                     switch (animFrame) {
                     case 8:
-                        canvas.stripeOne = false;
+                        canvas.special_A = false;
                         break;
 
                     case 9:
-                        canvas.stripeTwo = false;
+                        canvas.special_B = false;
                         break;
 
                     case 10:
-                        canvas.stripeThree = false;
+                        canvas.special_C = false;
                         break;
 
                     case 11:
-                        canvas.stripeFour = false;
+                        canvas.special_D = false;
                         break;
 
                     case 12:
-                        canvas.stripeFive = false;
+                        canvas.special_E = false;
                         break;
 
                     case 13:
-                        canvas.stripeSix = false;
+                        canvas.special_F = false;
                         break;
 
                     case 14:
@@ -2526,27 +2526,27 @@ public final class GameData implements Runnable {
 
                     switch (levelEndTimer) {
                     case 1:
-                        canvas.stripeOne = true;
+                        canvas.special_A = true;
                         break;
 
                     case 2:
-                        canvas.stripeTwo = true;
+                        canvas.special_B = true;
                         break;
 
                     case 3:
-                        canvas.stripeThree = true;
+                        canvas.special_C = true;
                         break;
 
                     case 4:
-                        canvas.stripeFour = true;
+                        canvas.special_D = true;
                         break;
 
                     case 5:
-                        canvas.stripeFive = true;
+                        canvas.special_E = true;
                         break;
 
                     case 6:
-                        canvas.stripeSix = true;
+                        canvas.special_F = true;
                         break;
                     }
 
@@ -2571,31 +2571,31 @@ public final class GameData implements Runnable {
                     // enterWorld runs on this loop thread, so its start() finds the thread alive
                     // and starts nothing. A world above 3 ends in gameOver instead.
                     enterWorld(world + 1);
-                } else if (!(canvas.showOverlayA | canvas.showOverlayB | canvas.showOverlayC)) {
+                } else if (!(canvas.show_sd | canvas.show_map | canvas.show_invSatMail)) {
                     levelEndTimer++;
                     switch (levelEndTimer) {
                     case 8:
-                        canvas.stripeOne = false;
+                        canvas.special_A = false;
                         break;
 
                     case 9:
-                        canvas.stripeTwo = false;
+                        canvas.special_B = false;
                         break;
 
                     case 10:
-                        canvas.stripeThree = false;
+                        canvas.special_C = false;
                         break;
 
                     case 11:
-                        canvas.stripeFour = false;
+                        canvas.special_D = false;
                         break;
 
                     case 12:
-                        canvas.stripeFive = false;
+                        canvas.special_E = false;
                         break;
 
                     case 13:
-                        canvas.stripeSix = false;
+                        canvas.special_F = false;
                         break;
 
                     case 14:
@@ -4104,7 +4104,7 @@ public final class GameData implements Runnable {
                     // This counts down the world's column 6, which the exit test needs at 0 or
                     // below.
                     worldData[world][6]--;
-                    app.score++;
+                    app.progress++;
                 } else if (pickups[i][3] == 7) {
                     extraLives++;
                 } else if (pickups[i][3] == 8) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Drawing goes to the GameCanvas off-screen buffer through g, not the paint parameter.
- * flushGraphics then copies the buffer to the display.
+ * paint then copies the buffer to the display.
  */
 public final class GameScreenCanvas extends GameCanvas
 {
@@ -156,7 +156,7 @@ public GameScreenCanvas(Application m, GameData gd)
             g.fillRect(0, 0, getWidth(), getHeight());
         }
 
-        if (data.isBusy)
+        if (data.busy)
 		{
 			g.setClip(0, 0, getWidth(), getHeight());
 			g.drawImage(image, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
@@ -171,7 +171,7 @@ public GameScreenCanvas(Application m, GameData gd)
 			
 			g.setColor(0x000000);     
 			
-       		if ( data.isBusy )
+       		if ( data.busy )
 			{
 				g.drawString( app.texts[18], getWidth()/2 + 1, 21, Graphics.HCENTER|Graphics.TOP);
 			}
@@ -190,7 +190,7 @@ public GameScreenCanvas(Application m, GameData gd)
 			
 			g.setColor(0xFFFF77);
 			
-            if ( data.isBusy )
+            if ( data.busy )
 			{
   				g.drawString( app.texts[18], getWidth()/2, 20, Graphics.HCENTER|Graphics.TOP);			
 			}
@@ -212,7 +212,7 @@ public GameScreenCanvas(Application m, GameData gd)
 			switch( data.menuIndex )
 			{
 				case 0:
-            			if ( data.isBusy )
+            			if ( data.busy )
 						{
 	    					g.drawString( app.texts[18], getWidth()/2, 20, Graphics.HCENTER|Graphics.TOP);										
 						}
@@ -275,8 +275,9 @@ public GameScreenCanvas(Application m, GameData gd)
 			
 		}
 
-        // Without this the off-screen drawing never reaches the screen.
-        flushGraphics();
+        // Without this the off-screen drawing never reaches the screen. GameCanvas.paint draws the
+        // buffer; flushGraphics here would repaint and so call paint again.
+        super.paint(graphics);
 	}
 
 	/**

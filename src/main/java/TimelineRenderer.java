@@ -157,7 +157,7 @@ public final class TimelineRenderer {
     this.playerX = playerScreenX;
     // pixelsPerMinute is the window width in world units. The window is centred on the player and
     // then shifted by scrollOffset.
-    int viewStartMin = this.model.playerX - (this.pixelsPerMinute / 2);
+    int viewStartMin = this.model.scrollX - (this.pixelsPerMinute / 2);
     this.viewStart = viewStartMin;
     int viewStartMin2 = viewStartMin + this.scrollOffset;
     this.viewStart = viewStartMin2;
@@ -582,7 +582,7 @@ public final class TimelineRenderer {
         int screenY11 = 208 - ((this.model.blockZones[i6][4] * 24) / 60);
         this.graphics.setClip(screenTick, screenY11, spriteBounds[12][2] - spriteBounds[12][0], spriteBounds[12][3] - spriteBounds[12][1]);
         this.graphics.drawImage(spriteSheet, screenTick - spriteBounds[12][0], screenY11 - spriteBounds[12][1], 20);
-        int dx = this.model.blockZones[i6][0] - this.model.playerX;
+        int dx = this.model.blockZones[i6][0] - this.model.scrollX;
         int dy = this.model.playerY - this.model.blockZones[i6][1];
         // remember a block just ahead of the player so it is drawn again on top
         if (dy >= 0 && dy <= 120 && dx > 0 && dx < 60) {
@@ -595,25 +595,25 @@ public final class TimelineRenderer {
 
   private void drawTargets() {
     int screenTick = 0;
-    for (int i = 0; i < this.model.ticks.length; i++) {
-      if (this.model.ticks[i][2] > 0 && (this.model.ticks[i][4] - 30 < this.rawEnd || this.model.ticks[i][4] - 30 < this.clipEnd) && (this.model.ticks[i][5] + 30 > this.viewStart || this.model.ticks[i][5] + 30 > this.clipStart)) {
+    for (int i = 0; i < this.model.pickups.length; i++) {
+      if (this.model.pickups[i][2] > 0 && (this.model.pickups[i][4] - 30 < this.rawEnd || this.model.pickups[i][4] - 30 < this.clipEnd) && (this.model.pickups[i][5] + 30 > this.viewStart || this.model.pickups[i][5] + 30 > this.clipStart)) {
         int spriteL = 0;
         // Kinds below 6 share sprite 31, and kinds 6, 7 and 8 map to 38, 32 and 37. Any other kind
         // falls back to entry 0.
-        if (this.model.ticks[i][3] < 6) {
+        if (this.model.pickups[i][3] < 6) {
           spriteL = 31;
-        } else if (this.model.ticks[i][3] == 6) {
+        } else if (this.model.pickups[i][3] == 6) {
           spriteL = 38;
-        } else if (this.model.ticks[i][3] == 7) {
+        } else if (this.model.pickups[i][3] == 7) {
           spriteL = 32;
-        } else if (this.model.ticks[i][3] == 8) {
+        } else if (this.model.pickups[i][3] == 8) {
           spriteL = 37;
         }
-        if ((screenTick = ((this.model.ticks[i][4] - this.viewStart) + spriteBounds[spriteL][4]) * 24 / 60) < (-this.width) * 2) {
+        if ((screenTick = ((this.model.pickups[i][4] - this.viewStart) + spriteBounds[spriteL][4]) * 24 / 60) < (-this.width) * 2) {
           screenTick += ((GameData.stageLengths[this.model.stage] * 60) * 24) / 60;
         }
         // The sprite table's height column raises the icon above the object's own height.
-        int screenY = 208 - (((this.model.ticks[i][6] + spriteBounds[spriteL][6]) * 24) / 60);
+        int screenY = 208 - (((this.model.pickups[i][6] + spriteBounds[spriteL][6]) * 24) / 60);
         this.graphics.setClip(screenTick, screenY, spriteBounds[spriteL][2] - spriteBounds[spriteL][0], spriteBounds[spriteL][3] - spriteBounds[spriteL][1]);
         this.graphics.drawImage(spriteSheet, screenTick - spriteBounds[spriteL][0], screenY - spriteBounds[spriteL][1], 20);
       }
@@ -693,7 +693,7 @@ public final class TimelineRenderer {
           col = 4 * (this.model.enemyMovers[i3][6] % 2);
           row = 0;
           // Mode 2 uses column 0 or 4 and takes the second row while the player is to its left.
-          if (this.model.playerX < this.model.enemyMovers[i3][4]) {
+          if (this.model.scrollX < this.model.enemyMovers[i3][4]) {
             row = 1;
           }
         }
@@ -722,7 +722,7 @@ public final class TimelineRenderer {
         drawMarkerAt(screenTick, screenY, this.model.mineZones[i][2], this.model.mineZones[i][8], true);
         // A mine from more than 10 to 50 units ahead of the player is drawn again after the
         // walkers.
-        if (this.model.mineZones[i][0] - this.model.playerX > 10 && this.model.mineZones[i][0] - this.model.playerX <= 50) {
+        if (this.model.mineZones[i][0] - this.model.scrollX > 10 && this.model.mineZones[i][0] - this.model.scrollX <= 50) {
           this.hoverSlot = screenTick;
           this.hoverY = screenY;
           this.hoverType = this.model.mineZones[i][2];
@@ -746,7 +746,7 @@ public final class TimelineRenderer {
         // shifted forward by one stage length. The shift is based on the start position, not the
         // screen-x threshold used elsewhere.
         if (this.wrapped) {
-          if (this.viewStart < this.model.playerX) {
+          if (this.viewStart < this.model.scrollX) {
             screenTick = ((this.model.slots[i3][5] - this.viewStart) * 24) / 60;
           } else {
             screenTick = (((this.model.slots[i3][5] - this.viewStart) + (GameData.stageLengths[this.model.stage] * 60)) * 24) / 60;

@@ -1,0 +1,153 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: starts the MIDlet once per JVM in MicroEmulator's headless mode and drives it as a
+ * player would, with key events through the emulator's display.
+ */
+public final class Emu {
+    public static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
+    public static final int KEY_NUM0 = Canvas.KEY_NUM0, KEY_NUM1 = Canvas.KEY_NUM1, KEY_NUM3 = Canvas.KEY_NUM3;
+    public static final int KEY_STAR = Canvas.KEY_STAR, SOFT = -6;
+    private static Application app;
+
+    /** Starts the MIDlet and waits for the title menu; later calls return the same MIDlet. */
+    public static synchronized Application start(String... extraArgs) {
+        if (app == null) {
+            String[] args = new String[extraArgs.length + 3];
+            System.arraycopy(extraArgs, 0, args, 0, extraArgs.length);
+            args[extraArgs.length] = "--appclassloader";
+            args[extraArgs.length + 1] = "system";
+            args[extraArgs.length + 2] = "Application";
+            org.microemu.app.Headless.main(args);
+            waitFor("MIDlet started", () -> MIDletBridge.getCurrentMIDlet() instanceof Application);
+            app = (Application) MIDletBridge.getCurrentMIDlet();
+            waitFor("title menu", () -> current() instanceof MenuCanvas && ((MenuCanvas) current()).isMenuVisible());
+        }
+        return app;
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(app).getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        DisplayAccess d = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        return d == null ? null : d.getCurrent();
+    }
+
+    /** A game action (UP, FIRE, ...) becomes the current canvas's key code; anything else is a key code. */
+    public static int code(int key) {
+        if (key >= Canvas.UP && key <= Canvas.FIRE && key != 3 && key != 4 && current() instanceof Canvas) {
+            return ((Canvas) current()).getKeyCode(key);
+        }
+        return key;
+    }
+
+    public static void press(int key) { display().keyPressed(code(key)); }
+
+    public static void release(int key) { display().keyReleased(code(key)); }
+
+    /** Presses and releases at once: for the menus and text screens, which act on the event. */
+    public static void tap(int key) {
+        int c = code(key);
+        display().keyPressed(c);
+        display().keyReleased(c);
+    }
+
+    /** Holds a key until the condition holds, then lets it go: the game loop polls keys every frame. */
+    public static void holdUntil(int key, String what, BooleanSupplier cond) {
+        int c = code(key);
+        display().keyPressed(c);
+        try {
+            waitFor(what, cond);
+        } finally {
+            display().keyReleased(c);
+        }
+    }
+
+    /** Holds a key for the given number of game frames. */
+    public static void holdFrames(int key, int frames) {
+        int c = code(key);
+        display().keyPressed(c);
+        try {
+            frames(frames);
+        } finally {
+            display().keyReleased(c);
+        }
+    }
+
+    /** Waits until the renderer has drawn the given number of frames more. */
+    public static void frames(int n) {
+        GameData g = game();
+        final int end = (Integer) get(g.renderer, "frameCount") + n;
+        waitFor(n + " frames", () -> (Integer) get(g.renderer, "frameCount") >= end);
+    }
+
+    public static void waitFor(String what, BooleanSupplier cond) { waitFor(what, 30000, cond); }
+
+    public static void waitFor(String what, long millis, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    public static GameData game() { return (GameData) get(app, "game"); }
+
+    /** Title menu item 0: a new game, waits until the player can walk. */
+    public static GameData newGame() {
+        tap(FIRE);
+        waitFor("game screen", () -> current() instanceof GameScreenCanvas);
+        GameData g = game();
+        waitFor("walking", () -> g.state == 0 && g.running);
+        return g;
+    }
+
+    /** Walks with LEFT or RIGHT until scrollX is within 5 of x. */
+    public static void walkTo(int x) {
+        GameData g = game();
+        int key = g.scrollX < x ? RIGHT : LEFT;
+        holdUntil(key, "x " + x, () -> Math.abs(g.scrollX - x) <= 5);
+        waitFor("standing", () -> g.state == 0);
+    }
+
+    public static Object get(Object o, String name) {
+        try {
+            Field f = find(o.getClass(), name);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Object o, String name, Object value) {
+        try {
+            find(o.getClass(), name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field find(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
