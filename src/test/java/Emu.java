@@ -113,6 +113,12 @@ public final class Emu {
         return g;
     }
 
+    /** Starts the MIDlet and a new game from its title menu. */
+    public static GameData startGame() {
+        start();
+        return newGame();
+    }
+
     /** Walks with LEFT or RIGHT until scrollX is within 5 of x. */
     public static void walkTo(int x) {
         GameData g = game();
