@@ -119,12 +119,35 @@ public final class Emu {
         return newGame();
     }
 
-    /** Walks with LEFT or RIGHT until scrollX is within 5 of x. */
+    /** Walks the shorter way round the strip, with LEFT or RIGHT, until scrollX is within 5 of x. */
     public static void walkTo(int x) {
         GameData g = game();
-        int key = g.scrollX < x ? RIGHT : LEFT;
+        int limit = GameData.scrollLimits[g.stage];
+        int key = ((x - g.scrollX) % limit + limit) % limit <= limit / 2 ? RIGHT : LEFT;
         holdUntil(key, "x " + x, () -> Math.abs(g.scrollX - x) <= 5);
         waitFor("standing", () -> g.state == 0);
+    }
+
+    /** Chooses one of the application's commands (cmdOk, cmdBack, cmdApplyCheat) on the current screen. */
+    public static void command(String name) {
+        display().commandAction((javax.microedition.lcdui.Command) get(app, name), current());
+    }
+
+    /** The name-entry form: types the name into its text field and chooses OK. */
+    public static void enterName(String name) {
+        waitFor("name entry", () -> current() instanceof javax.microedition.lcdui.Form && get(app, "nameField") != null);
+        ((javax.microedition.lcdui.TextField) get(app, "nameField")).setString(name);
+        command("cmdOk");
+        waitFor("high-score table", () -> current() instanceof TextScrollCanvas);
+    }
+
+    /** The text a text screen shows, its wrapped lines joined by newlines. */
+    public static String text(Object screen) {
+        StringBuilder b = new StringBuilder();
+        for (char[] line : (char[][]) get(screen, "lines")) {
+            b.append(line).append('\n');
+        }
+        return b.toString();
     }
 
     public static Object get(Object o, String name) {
