@@ -141,11 +141,11 @@ public final class Emu {
         waitFor("high-score table", () -> current() instanceof TextScrollCanvas);
     }
 
-    /** The text a text screen shows, its wrapped lines joined by newlines. */
+    /** The text a text screen shows: its wrapped lines, trimmed, joined by newlines. */
     public static String text(Object screen) {
         StringBuilder b = new StringBuilder();
         for (char[] line : (char[][]) get(screen, "lines")) {
-            b.append(line).append('\n');
+            b.append(new String(line).trim()).append('\n');
         }
         return b.toString();
     }
