@@ -405,6 +405,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 
 		cheatForm.setCommandListener(this);
 		cheatForm.addCommand(cmdApplyCheat);
+		cheatForm.addCommand(cmdBack);
 		display.setCurrent(cheatForm);
 		System.gc();
 	}

@@ -150,6 +150,36 @@ public final class Emu {
         return b.toString();
     }
 
+    /** Settings code text: the prefix, then characters that bring the sum of all of them to sum. */
+    public static String code(String prefix, int sum) {
+        StringBuilder b = new StringBuilder(prefix);
+        int rest = sum;
+        for (int i = 0; i < prefix.length(); i++) {
+            rest -= prefix.charAt(i);
+        }
+        int n = (rest + 121) / 122;
+        for (int i = 0; i < n; i++) {
+            b.append((char) (rest / n + (i < rest % n ? 1 : 0)));
+        }
+        return b.toString();
+    }
+
+    /** On the settings form: picks the difficulty, types the code text and applies. */
+    public static void applySettings(int difficulty, String text) {
+        waitFor("settings form", () -> current() instanceof javax.microedition.lcdui.Form && get(app, "cheatField") != null);
+        ((javax.microedition.lcdui.ChoiceGroup) get(app, "difficultyChoice")).setSelectedIndex(difficulty, true);
+        ((javax.microedition.lcdui.TextField) get(app, "cheatField")).setString(text);
+        command("cmdApplyCheat");
+        waitFor("settings applied", () -> !(current() instanceof javax.microedition.lcdui.Form));
+    }
+
+    /** A second run against the same record store: prints the difficulty and the score names it read. */
+    public static void main(String[] args) {
+        Application a = start(args);
+        System.out.println("difficulty=" + GameData.difficulty + " names=" + java.util.Arrays.toString((String[]) get(a, "names")));
+        System.exit(0);
+    }
+
     public static Object get(Object o, String name) {
         try {
             Field f = find(o.getClass(), name);
