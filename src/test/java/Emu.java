@@ -180,6 +180,23 @@ public final class Emu {
         System.exit(0);
     }
 
+    /** Walks to the stairs or chimney at x and holds UP until the player walks on level 240. */
+    public static void climb(int x) {
+        GameData g = game();
+        walkTo(x);
+        holdUntil(UP, "up at " + x, () -> g.state == 0 && g.playerY == 240);
+    }
+
+    /** Opens the in-game menu with a soft key and moves its highlight down to the item. */
+    public static void inGameMenuItem(int item) {
+        GameData g = game();
+        holdUntil(SOFT, "in-game menu", () -> g.inMenu);
+        for (int i = g.menuIndex + 1; i <= item; i++) {
+            int next = i;
+            holdUntil(DOWN, "item " + next, () -> g.menuIndex == next);
+        }
+    }
+
     public static Object get(Object o, String name) {
         try {
             Field f = find(o.getClass(), name);

@@ -10,8 +10,7 @@ public class EnemyTest {
         public void run() {
             GameData g = Emu.startGame();
             Emu.walkTo(300);
-            Emu.walkTo(1240);
-            Emu.holdUntil(Emu.UP, "out of the chimney", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(1240);
             Emu.walkTo(1700);
             Emu.holdUntil(Emu.FIRE, "slot dropped", () -> g.slots[0][2] > 0);
             Emu.waitFor("attacker removed", () -> g.attackers[0][2] == -1);
@@ -30,8 +29,7 @@ public class EnemyTest {
             GameData g = Emu.startGame();
             Emu.walkTo(300);
             Emu.holdUntil(Emu.KEY_NUM0, "no target", () -> g.selectedIndex == 0);
-            Emu.walkTo(1240);
-            Emu.holdUntil(Emu.UP, "out of the chimney", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(1240);
             Emu.walkTo(1700);
             Emu.holdUntil(Emu.FIRE, "slot dropped", () -> g.slots[0][2] > 0);
             Emu.waitFor("attacker stunned", () -> g.attackers[0][4] > 0);

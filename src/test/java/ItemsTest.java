@@ -51,8 +51,7 @@ public class ItemsTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.walkTo(540);
-            Emu.holdUntil(Emu.UP, "top of the stairs", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(540);
             Emu.holdUntil(Emu.KEY_NUM1, "weapon 1", () -> g.weaponIndex == 1);
             Emu.holdUntil(Emu.KEY_NUM3, "weapon 1 runs", () -> g.weaponCooldown > 0);
             Emu.walkTo(1050);

@@ -9,8 +9,7 @@ public class MoveTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.walkTo(540);
-            Emu.holdUntil(Emu.UP, "top of the stairs", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(540);
             assertEquals(780, g.scrollX);
             Emu.holdUntil(Emu.RIGHT, "bounce fall", () -> g.state == 8);
             Emu.waitFor("back on its feet", () -> g.state == 0);
@@ -35,8 +34,7 @@ public class MoveTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.walkTo(540);
-            Emu.holdUntil(Emu.UP, "top of the stairs", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(540);
             Emu.walkTo(840);
             Emu.holdUntil(Emu.DOWN, "drop", () -> g.state == 13);
             Emu.waitFor("landed", () -> g.state == 0);
@@ -56,8 +54,7 @@ public class MoveTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.walkTo(1240);
-            Emu.holdUntil(Emu.UP, "out of the chimney", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(1240);
             assertEquals(1540, g.scrollX);
             Emu.holdUntil(Emu.LEFT, "stopped at the block", () -> g.scrollX == 1446);
             Emu.holdFrames(Emu.LEFT, 3);

@@ -50,11 +50,7 @@ public class ScoreTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.holdUntil(Emu.SOFT, "in-game menu", () -> g.inMenu);
-            for (int i = 0; i < 4; i++) {
-                int next = i + 1;
-                Emu.holdUntil(Emu.DOWN, "item " + next, () -> g.menuIndex == next);
-            }
+            Emu.inGameMenuItem(4);
             Emu.holdUntil(Emu.FIRE, "settings", () -> Emu.current() != g.canvas);
             Emu.applySettings(3, Emu.code("minimode-", 1876));
             Emu.holdUntil(Emu.FIRE, "settings", () -> Emu.current() != g.canvas);

@@ -14,11 +14,7 @@ public class SettingsTest {
         public void run() {
             Application app = Emu.start();
             GameData g = Emu.newGame();
-            Emu.holdUntil(Emu.SOFT, "in-game menu", () -> g.inMenu);
-            for (int i = 0; i < 4; i++) {
-                int next = i + 1;
-                Emu.holdUntil(Emu.DOWN, "item " + next, () -> g.menuIndex == next);
-            }
+            Emu.inGameMenuItem(4);
             openSettings(g);
             Emu.applySettings(3, Emu.code("minimode-", 1110));
             assertEquals(3, GameData.difficulty);

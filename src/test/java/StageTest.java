@@ -29,8 +29,7 @@ public class StageTest {
         @Test
         public void run() {
             GameData g = Emu.startGame();
-            Emu.walkTo(1240);
-            Emu.holdUntil(Emu.UP, "out of the chimney", () -> g.state == 0 && g.playerY == 240);
+            Emu.climb(1240);
             Emu.holdUntil(Emu.LEFT, "stopped at the block", () -> g.scrollX == 1446);
             Emu.walkTo(1640);
             assertEquals(1, g.blockZones[0][6]);
