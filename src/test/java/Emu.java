@@ -44,15 +44,12 @@ public final class Emu {
 
     /** A game action (UP, FIRE, ...) becomes the current canvas's key code; anything else is a key code. */
     public static int code(int key) {
-        if (key >= Canvas.UP && key <= Canvas.FIRE && key != 3 && key != 4 && current() instanceof Canvas) {
+        boolean action = key == UP || key == DOWN || key == LEFT || key == RIGHT || key == FIRE;
+        if (action && current() instanceof Canvas) {
             return ((Canvas) current()).getKeyCode(key);
         }
         return key;
     }
-
-    public static void press(int key) { display().keyPressed(code(key)); }
-
-    public static void release(int key) { display().keyReleased(code(key)); }
 
     /** Presses and releases at once: for the menus and text screens, which act on the event. */
     public static void tap(int key) {
@@ -74,20 +71,19 @@ public final class Emu {
 
     /** Holds a key for the given number of game frames. */
     public static void holdFrames(int key, int frames) {
-        int c = code(key);
-        display().keyPressed(c);
-        try {
-            frames(frames);
-        } finally {
-            display().keyReleased(c);
-        }
+        holdUntil(key, frames + " frames", framesDrawn(frames));
     }
 
     /** Waits until the renderer has drawn the given number of frames more. */
     public static void frames(int n) {
+        waitFor(n + " frames", framesDrawn(n));
+    }
+
+    /** True once the renderer has drawn n frames more than it has now. */
+    private static BooleanSupplier framesDrawn(int n) {
         GameData g = game();
         final int end = (Integer) get(g.renderer, "frameCount") + n;
-        waitFor(n + " frames", () -> (Integer) get(g.renderer, "frameCount") >= end);
+        return () -> (Integer) get(g.renderer, "frameCount") >= end;
     }
 
     public static void waitFor(String what, BooleanSupplier cond) { waitFor(what, 30000, cond); }
@@ -201,14 +197,6 @@ public final class Emu {
         try {
             Field f = find(o.getClass(), name);
             return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static void set(Object o, String name, Object value) {
-        try {
-            find(o.getClass(), name).set(o, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
