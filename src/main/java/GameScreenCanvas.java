@@ -417,6 +417,7 @@ public GameScreenCanvas(Application m, GameData gd)
 	/** Deactivation method */
 	public final void hideNotify( )
 	{
-		data.setActive( false );
+		// destroyApp releases data before the host hides this canvas
+		if ( data != null ) data.setActive( false );
 	}
 }

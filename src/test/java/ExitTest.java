@@ -4,10 +4,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
 import org.microemu.MIDletBridge;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggingEvent;
 
 /** Jobs 16 and 17: exit with the saved table, and pause and resume. */
 public class ExitTest {
@@ -47,6 +51,21 @@ public class ExitTest {
             }
             second.waitFor();
             assertTrue(out.toString(), out.toString().contains("difficulty=3 names=[March, April, May, June, Saved]"));
+        }
+    }
+
+    /** Exit from the in-game menu ends the MIDlet, which the host hides, with no error in the host's log. */
+    public static class InGameExitEndsWithoutHostError {
+        @Test
+        public void run() throws Exception {
+            List<String> errors = new CopyOnWriteArrayList<>();
+            Logger.addAppender(e -> { if (e.getLevel() == LoggingEvent.ERROR) errors.add(e.getMessage() + " " + e.getThrowable()); });
+            Application app = Emu.start();
+            Emu.newGame();
+            Emu.inGameMenuItem(6);
+            Emu.display().keyPressed(Emu.code(Emu.FIRE)); // no release: the MIDlet and its display are gone by then
+            Emu.waitFor("exited", () -> MIDletBridge.getCurrentMIDlet() != app);
+            assertEquals("[]", errors.toString());
         }
     }
 
