@@ -742,11 +742,10 @@ public final class TimelineRenderer {
     }
     for (int i3 = 0; i3 < this.model.slots.length; i3++) {
       if (this.model.slots[i3][2] > 0 && (this.model.slots[i3][5] < this.rawEnd || this.model.slots[i3][5] < this.clipEnd) && (this.model.slots[i3][6] > this.viewStart || this.model.slots[i3][6] > this.clipStart)) {
-        // On a wrapped view whose start has moved to the stage end, slots near the stage start are
-        // shifted forward by one stage length. The shift is based on the start position, not the
-        // screen-x threshold used elsewhere.
+        // On a wrapped view, a slot far to the left of the screen lies past the seam, so it is
+        // shifted forward by one stage length, by the same screen-x threshold used elsewhere.
         if (this.wrapped) {
-          if (this.viewStart < this.model.scrollX) {
+          if (((this.model.slots[i3][5] - this.viewStart) * 24) / 60 >= (-this.width) * 2) {
             screenTick = ((this.model.slots[i3][5] - this.viewStart) * 24) / 60;
           } else {
             screenTick = (((this.model.slots[i3][5] - this.viewStart) + (GameData.stageLengths[this.model.stage] * 60)) * 24) / 60;

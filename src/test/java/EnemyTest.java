@@ -70,4 +70,30 @@ public class EnemyTest {
             assertEquals(1, mover[3]);
         }
     }
+
+    /** A slot dropped just before the strip end is still drawn ahead of the player once both are past the seam. */
+    public static class ASlotStaysDrawnPastTheSeam {
+        @Test
+        public void run() {
+            GameData g = Emu.startGame();
+            // the items are taken, so nothing else on level 0 ahead of the player shares the slot's colour
+            Emu.walkTo(300);
+            Emu.walkTo(5960);
+            Emu.holdFrames(Emu.RIGHT, 1);
+            Emu.holdUntil(Emu.FIRE, "slot dropped", () -> g.slots[0][2] > 0);
+            Emu.holdUntil(Emu.RIGHT, "past the seam", () -> g.scrollX < 100);
+            javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) Emu.get(g.canvas, "offscreenBuffer");
+            int[] row = new int[screen.getWidth()];
+            Emu.waitFor("slot drawn right of the player", () -> {
+                assertTrue("slot gone before it was drawn", g.slots[0][2] > 0);
+                screen.getRGB(row, 0, row.length, 0, 185, row.length, 1);
+                for (int x = row.length / 2; x < row.length; x++) {
+                    if ((row[x] & 0xffffff) == 0xc8c83c) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+    }
 }
