@@ -146,6 +146,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 	{
 		// start at the beginning now
 		scrollOffset = 0;
+		running = true;
 
 	    // start scrolling
 		Thread scrollTicker = new Thread( this );

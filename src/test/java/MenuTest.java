@@ -61,6 +61,10 @@ public class MenuTest {
             Emu.waitFor("DOWN scrolls back", () -> help.scrollOffset > up);
             Emu.tap(Emu.FIRE);
             Emu.waitFor("title menu", () -> Emu.current() == menu);
+            // shown again, the same screen scrolls again from the top
+            Emu.start().display.setCurrent(help);
+            help.startScroll();
+            Emu.waitFor("scrolls again", () -> help.scrollOffset < -4);
         }
     }
 }
