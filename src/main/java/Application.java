@@ -567,7 +567,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
         if(cheatForm != null) {
             difficultyChoice = null;
             cheatField = null;
-            entryForm = null;
+            cheatForm = null;
         }
         System.gc();
 	}
@@ -761,6 +761,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 			parseLevels(dInStream, 0, 0);
 		}
 		catch (Throwable tEx) { return;	}
+		finally { try { iIn.close(); } catch (IOException cEx) { } }
 	}
 
     /*

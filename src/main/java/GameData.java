@@ -2505,7 +2505,7 @@ public final class GameData implements Runnable {
                 if (settleTimer > 4) {
                     state = returnState;
                     if (!(leftHeld | rightHeld | upHeld | downHeld)) {
-                        if (renderer.direction == 2 || renderer.direction == 4 || renderer.direction == 0) {
+                        if (renderer.direction == 2 || renderer.direction == 6 || renderer.direction == 4 || renderer.direction == 0) {
                             leftHeld = true;
                         } else {
                             rightHeld = true;

@@ -67,6 +67,7 @@ public GameScreenCanvas(Application m, GameData gd)
         {
 
             g.setColor(0x000000);
+            g.fillRect(0, 0, getWidth(), getHeight());
 
             g.setColor(0xffffff);
             g.drawString("LOW MEMORY", getWidth()/2, getHeight()/2, Graphics.HCENTER|Graphics.TOP);
@@ -156,7 +157,7 @@ public GameScreenCanvas(Application m, GameData gd)
             g.fillRect(0, 0, getWidth(), getHeight());
         }
 
-        if (data.busy)
+        if (data.busy && image != null)
 		{
 			g.setClip(0, 0, getWidth(), getHeight());
 			g.drawImage(image, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);

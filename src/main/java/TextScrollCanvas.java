@@ -176,6 +176,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 			g.drawImage(imgBackground, getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 		}		
 
+        scrollY = getHeight() / 3;
         drawLines(g, displayText);
     }
 
