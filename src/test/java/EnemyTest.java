@@ -83,6 +83,7 @@ public class EnemyTest {
             Emu.holdUntil(Emu.FIRE, "slot dropped", () -> g.slots[0][2] > 0);
             Emu.holdUntil(Emu.RIGHT, "past the seam", () -> g.scrollX < 100);
             javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) Emu.get(g.canvas, "offscreenBuffer");
+            // row 185 crosses a slot dropped on level 0; 0xc8c83c is the flat colour of the sprite sheet o.png
             int[] row = new int[screen.getWidth()];
             Emu.waitFor("slot drawn right of the player", () -> {
                 assertTrue("slot gone before it was drawn", g.slots[0][2] > 0);
