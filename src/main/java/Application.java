@@ -767,81 +767,81 @@ public class Application extends MIDlet implements CommandListener, Runnable
     /*
       * Egy szint tablainak beolvasasa
       */
-    private void parseLevels(DataInputStream dInStream, int nRendererModelID, int nLevelIndex) throws IOException {
-        byte[] bSubPanels = new byte[18];
-        dInStream.readFully(bSubPanels);
+    private void parseLevels(DataInputStream dInStream, int nStage, int nWorld) throws IOException {
+        byte[] bCounts = new byte[18];
+        dInStream.readFully(bCounts);
 
-        game.shooterZones = new int[(int) bSubPanels[0]][6];
-        int nIndexHitboxRecalc = 0;
-        game.wallZones = new int[(int) bSubPanels[1]][7];
-        int nDrawIndex = 0;
-        game.pitZones = new int[(int) bSubPanels[2]][7];
-		int nUpdateDrawIndex = 0;
-        game.ledgeZones = new int[(int) bSubPanels[3]][11];
-        int nIndexHitboxRecalc2 = 0;
-        game.bounceZones = new int[(int) bSubPanels[4]][2];
-        int nUpdateDrawIndex2 = 0;
-        game.spikeZones = new int[(int) bSubPanels[5]][12];
-        int nIndexHitboxRecalc3 = 0;
-        game.platformZones = new int[(int) bSubPanels[6]][12];
-        int nUpdateDrawIndex3 = 0;
-        game.blockZones = new int[(int) bSubPanels[7]][8];
-        int nIndexHitboxRecalc4 = 0;
-        game.mineZones = new int[(int) bSubPanels[8]][9];
-        int nUpdateDrawIndex4 = 0;
-        game.turretZones = new int[(int) bSubPanels[9]][11];
-        int nIndexHitboxRecalc5 = 0;
-        game.springZones = new int[(int) bSubPanels[10]][9];
-        int nUpdateDrawIndex5 = 0;
-        game.sawZones = new int[(int) bSubPanels[11]][27];
-        int nIndexHitboxRecalc6 = 0;
-        game.enemyMovers = new int[(int) bSubPanels[12]][10];
-        int nUpdateDrawIndex6 = 0;
-        game.pickups = new int[(int) (bSubPanels[13] + bSubPanels[14])][7];
-        int nIndexHitboxRecalc7 = 0;
-        offset += bSubPanels[13];
-        game.attackers = new int[(int) bSubPanels[15]][22];
-        int nUpdateDrawIndex7 = 0;
-        game.shooters = new int[(int) bSubPanels[16]][27];
-        int nDrawRope0And1TopIndex = 0;
-        game.renderer.staticItems = new int[(int) bSubPanels[17]][5];
+        game.shooterZones = new int[bCounts[0]][6];
+        int nShooterZones = 0;
+        game.wallZones = new int[bCounts[1]][7];
+        int nWallZones = 0;
+        game.pitZones = new int[bCounts[2]][7];
+		int nPitZones = 0;
+        game.ledgeZones = new int[bCounts[3]][11];
+        int nLedgeZones = 0;
+        game.bounceZones = new int[bCounts[4]][2];
+        int nBounceZones = 0;
+        game.spikeZones = new int[bCounts[5]][12];
+        int nSpikeZones = 0;
+        game.platformZones = new int[bCounts[6]][12];
+        int nPlatformZones = 0;
+        game.blockZones = new int[bCounts[7]][8];
+        int nBlockZones = 0;
+        game.mineZones = new int[bCounts[8]][9];
+        int nMineZones = 0;
+        game.turretZones = new int[bCounts[9]][11];
+        int nTurretZones = 0;
+        game.springZones = new int[bCounts[10]][9];
+        int nSpringZones = 0;
+        game.sawZones = new int[bCounts[11]][27];
+        int nSawZones = 0;
+        game.enemyMovers = new int[bCounts[12]][10];
+        int nEnemyMovers = 0;
+        game.pickups = new int[bCounts[13] + bCounts[14]][7];
+        int nPickups = 0;
+        offset += bCounts[13];
+        game.attackers = new int[bCounts[15]][22];
+        int nAttackers = 0;
+        game.shooters = new int[bCounts[16]][27];
+        int nShooters = 0;
+        game.renderer.staticItems = new int[bCounts[17]][5];
 
-		int ropeNum_subPanelRef = 0;
-        int nIndexHitboxRecalc8;
+		int nStaticItems = 0;
+        int nType;
 
 		// -1 eseten vege az allomanynak
-        while ((nIndexHitboxRecalc8 = dInStream.read()) != -1) {
-            switch (nIndexHitboxRecalc8) {
-                case 0: { nIndexHitboxRecalc = parseHitbox(dInStream, game.shooterZones, nIndexHitboxRecalc); break; }
-                case 1: { nDrawIndex = parseSprite(dInStream, game.wallZones, nDrawIndex, true); break; }
-                case 2: { nUpdateDrawIndex = parseSprite(dInStream, game.pitZones, nUpdateDrawIndex, false); break; }
-                case 3: { nIndexHitboxRecalc2 = parsePair(dInStream, game.ledgeZones, nIndexHitboxRecalc2); break; }
-                case 4: { nUpdateDrawIndex2 = parsePoint(dInStream, game.bounceZones, nUpdateDrawIndex2); break; }
-                case 5: { nIndexHitboxRecalc3 = parseActor(dInStream, game.spikeZones, nIndexHitboxRecalc3, true); break; }
-                case 6: { nUpdateDrawIndex3 = parseActor(dInStream, game.platformZones, nUpdateDrawIndex3, false); break; }
-                case 7: { nIndexHitboxRecalc4 = parseItem(dInStream, game.blockZones, nIndexHitboxRecalc4); break; }
-                case 8: { nUpdateDrawIndex4 = parseDoor(dInStream, game.mineZones, nUpdateDrawIndex4); break; }
-                case 9: { nIndexHitboxRecalc5 = parsePlatform(dInStream, game.turretZones, nIndexHitboxRecalc5); break; }
-                case 10: { nUpdateDrawIndex5 = parseEnemy(dInStream, game.springZones, nUpdateDrawIndex5); break; }
-                case 11: { nIndexHitboxRecalc6 = parseBoss(dInStream, game.sawZones, nIndexHitboxRecalc6); break; }
-                case 12: { nUpdateDrawIndex6 = parseTrigger(dInStream, game.enemyMovers, nUpdateDrawIndex6); break; }
-                case 13: { nIndexHitboxRecalc7 = parseSwitch(dInStream, game.pickups, nIndexHitboxRecalc7); break; }
-                case 15: { nUpdateDrawIndex7 = parseAttacker(dInStream, game.attackers, nUpdateDrawIndex7, false); break; }
-                case 16: { nDrawRope0And1TopIndex = parseAttacker(dInStream, game.shooters, nDrawRope0And1TopIndex, true); break; }
-                case 253: { ropeNum_subPanelRef = parseStaticSet(dInStream, game.renderer.staticItems, ropeNum_subPanelRef); break; }
+        while ((nType = dInStream.read()) != -1) {
+            switch (nType) {
+                case 0: { nShooterZones = parseShooterZone(dInStream, game.shooterZones, nShooterZones); break; }
+                case 1: { nWallZones = parseSprite(dInStream, game.wallZones, nWallZones, true); break; }
+                case 2: { nPitZones = parseSprite(dInStream, game.pitZones, nPitZones, false); break; }
+                case 3: { nLedgeZones = parsePair(dInStream, game.ledgeZones, nLedgeZones); break; }
+                case 4: { nBounceZones = parsePoint(dInStream, game.bounceZones, nBounceZones); break; }
+                case 5: { nSpikeZones = parseActor(dInStream, game.spikeZones, nSpikeZones, true); break; }
+                case 6: { nPlatformZones = parseActor(dInStream, game.platformZones, nPlatformZones, false); break; }
+                case 7: { nBlockZones = parseBlockZone(dInStream, game.blockZones, nBlockZones); break; }
+                case 8: { nMineZones = parseMineZone(dInStream, game.mineZones, nMineZones); break; }
+                case 9: { nTurretZones = parseTurretZone(dInStream, game.turretZones, nTurretZones); break; }
+                case 10: { nSpringZones = parseSpringZone(dInStream, game.springZones, nSpringZones); break; }
+                case 11: { nSawZones = parseSawZone(dInStream, game.sawZones, nSawZones); break; }
+                case 12: { nEnemyMovers = parseEnemyMover(dInStream, game.enemyMovers, nEnemyMovers); break; }
+                case 13: { nPickups = parsePickup(dInStream, game.pickups, nPickups); break; }
+                case 15: { nAttackers = parseAttacker(dInStream, game.attackers, nAttackers, false); break; }
+                case 16: { nShooters = parseAttacker(dInStream, game.shooters, nShooters, true); break; }
+                case 253: { nStaticItems = parseStaticSet(dInStream, game.renderer.staticItems, nStaticItems); break; }
                 // kovetkezo szint ugyanabban a vilagban
                 case 254: {
-                    assignLevelTables(nRendererModelID, nLevelIndex, dInStream);
-                    nRendererModelID++;
-                    parseLevels(dInStream, nRendererModelID, nLevelIndex);
+                    assignLevelTables(nStage, nWorld, dInStream);
+                    nStage++;
+                    parseLevels(dInStream, nStage, nWorld);
                     return;
                 }
                 // kovetkezo vilag
                 case 255: {
-                    assignLevelTables(nRendererModelID, nLevelIndex, dInStream);
-                    if (nLevelIndex < 3) {
-                        nLevelIndex++;
-                        parseLevels(dInStream, 0, nLevelIndex);
+                    assignLevelTables(nStage, nWorld, dInStream);
+                    if (nWorld < 3) {
+                        nWorld++;
+                        parseLevels(dInStream, 0, nWorld);
                     }
                     return;
                 }
@@ -851,68 +851,67 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	// 0-s tipusu bejegyzes beolvasasa
-    private int parseHitbox(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException {
+    private int parseShooterZone(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
         int nXCoord = dInStream.readUnsignedShort();
-        subPanels[nRopePanelsActive][0] = nXCoord - 21;
-        subPanels[nRopePanelsActive][1] = nXCoord + 21;
-        subPanels[nRopePanelsActive][2] = nXCoord;
-        subPanels[nRopePanelsActive][3] = nXCoord + game.renderer.spriteBounds[4][4];
-		subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[4][5];
-        subPanels[nRopePanelsActive][5] = 0;
-        nXCoord = ((int)(nRopePanelsActive + 1));
-        return (int)(nXCoord);
+        subPanels[nIndex][0] = nXCoord - 21;
+        subPanels[nIndex][1] = nXCoord + 21;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nXCoord + game.renderer.spriteBounds[4][4];
+		subPanels[nIndex][4] = nXCoord + game.renderer.spriteBounds[4][5];
+        subPanels[nIndex][5] = 0;
+        return nIndex + 1;
     }
 	
 	// 1-es es 2-es tipusu bejegyzes beolvasasa
-    private int parseSprite(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive, boolean bRopePresent) throws IOException {
+    private int parseSprite(DataInputStream dInStream, int[][] subPanels, int nIndex, boolean bWall) throws IOException {
         int nXCoord = dInStream.readUnsignedShort();
 		int nYCoord = dInStream.readShort();
-        subPanels[nRopePanelsActive][0] = nXCoord - 21;
-        subPanels[nRopePanelsActive][1] = nXCoord + 21;
-        subPanels[nRopePanelsActive][2] = nXCoord;
-        subPanels[nRopePanelsActive][3] = nYCoord;
+        subPanels[nIndex][0] = nXCoord - 21;
+        subPanels[nIndex][1] = nXCoord + 21;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nYCoord;
 
-		if(bRopePresent) {
-			subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[9][4];
-            subPanels[nRopePanelsActive][5] = nXCoord + game.renderer.spriteBounds[9][5];
+		if(bWall) {
+			subPanels[nIndex][4] = nXCoord + game.renderer.spriteBounds[9][4];
+            subPanels[nIndex][5] = nXCoord + game.renderer.spriteBounds[9][5];
 		} else {
-			subPanels[nRopePanelsActive][4] = nXCoord + game.renderer.spriteBounds[3][4];
-            subPanels[nRopePanelsActive][5] = nXCoord + game.renderer.spriteBounds[3][5];
+			subPanels[nIndex][4] = nXCoord + game.renderer.spriteBounds[3][4];
+            subPanels[nIndex][5] = nXCoord + game.renderer.spriteBounds[3][5];
 		}
-        subPanels[nRopePanelsActive][6] = 0;
-		nRopePanelsActive += 1;
-		return nRopePanelsActive;
+        subPanels[nIndex][6] = 0;
+		nIndex += 1;
+		return nIndex;
 	}
 
 	// 3-as tipusu bejegyzes beolvasasa
-    private int parsePair(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException {
+    private int parsePair(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
         int nXCoord = dInStream.readUnsignedShort();
 		int nYCoord = dInStream.readUnsignedShort();
-        subPanels[nRopePanelsActive][0] = nXCoord - 21;
-        subPanels[nRopePanelsActive][1] = nXCoord + 21;
-        subPanels[nRopePanelsActive][2] = nXCoord;
-        subPanels[nRopePanelsActive][3] = nYCoord - 21;
-        subPanels[nRopePanelsActive][4] = nYCoord + 21;
-        subPanels[nRopePanelsActive][5] = nYCoord;
-		subPanels[nRopePanelsActive][6] = nXCoord + game.renderer.spriteBounds[0][4];
-        subPanels[nRopePanelsActive][7] = nXCoord + game.renderer.spriteBounds[0][5];
-        subPanels[nRopePanelsActive][8] = nYCoord + game.renderer.spriteBounds[1][4];
-        subPanels[nRopePanelsActive][9] = nYCoord + game.renderer.spriteBounds[1][5];
-        subPanels[nRopePanelsActive][10] = 0;
-		return ((nRopePanelsActive + 1));
+        subPanels[nIndex][0] = nXCoord - 21;
+        subPanels[nIndex][1] = nXCoord + 21;
+        subPanels[nIndex][2] = nXCoord;
+        subPanels[nIndex][3] = nYCoord - 21;
+        subPanels[nIndex][4] = nYCoord + 21;
+        subPanels[nIndex][5] = nYCoord;
+		subPanels[nIndex][6] = nXCoord + game.renderer.spriteBounds[0][4];
+        subPanels[nIndex][7] = nXCoord + game.renderer.spriteBounds[0][5];
+        subPanels[nIndex][8] = nYCoord + game.renderer.spriteBounds[1][4];
+        subPanels[nIndex][9] = nYCoord + game.renderer.spriteBounds[1][5];
+        subPanels[nIndex][10] = 0;
+		return nIndex + 1;
 	}
 
 	/**
      * 4-es tipusu bejegyzes beolvasasa
 	 */
-    private int parsePoint(DataInputStream dInStream, int[][] subPanels, int nRopePanelsActive) throws IOException	{
+    private int parsePoint(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
         int nXCoord = dInStream.readUnsignedShort();
 		int nYCoord = dInStream.readUnsignedShort();
-        subPanels[nRopePanelsActive][0] = nXCoord;
-        subPanels[nRopePanelsActive][1] = nYCoord;
+        subPanels[nIndex][0] = nXCoord;
+        subPanels[nIndex][1] = nYCoord;
 
-		nRopePanelsActive += 1;
-		return nRopePanelsActive;
+		nIndex += 1;
+		return nIndex;
 	}
 
 	/*
@@ -949,7 +948,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	// 7-es tipusu bejegyzes beolvasasa
-	private int parseItem(DataInputStream dInStream, int[][] subPanels, int nIndex)	throws IOException
+	private int parseBlockZone(DataInputStream dInStream, int[][] subPanels, int nIndex)	throws IOException
 	{
         int nXCoord = dInStream.readUnsignedShort();
         int nYCoord = dInStream.readShort();
@@ -968,7 +967,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 	
 	// 8-as tipusu bejegyzes beolvasasa
-    private int parseDoor(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException{
+    private int parseMineZone(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException{
         int nXCoord = dInStream.readUnsignedShort();
         short nYCoord = dInStream.readShort();
         short nDestXCoord = dInStream.readByte();
@@ -987,7 +986,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	// 9-es tipusu bejegyzes beolvasasa
-    private int parsePlatform(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
+    private int parseTurretZone(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
         int nXCoord = dInStream.readUnsignedShort();
         int nYCoord = dInStream.readUnsignedShort();
         int nDestXCoord = dInStream.readUnsignedShort();
@@ -1010,7 +1009,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 	
 	// 10-es tipusu bejegyzes beolvasasa
-	private int parseEnemy(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+	private int parseSpringZone(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
         int nXCoord = dInStream.readUnsignedShort();
 		int nYCoord = dInStream.readShort();
         int nDestXCoord = dInStream.readByte();
@@ -1029,7 +1028,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	// 11-es tipusu bejegyzes beolvasasa
-	private int parseBoss(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+	private int parseSawZone(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
         int nXCoord = dInStream.readUnsignedShort();
 		short nYCoord = dInStream.readShort();
         byte nFirstByte = dInStream.readByte();
@@ -1068,7 +1067,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 	
 	// 12-es tipusu bejegyzes beolvasasa
-    private int parseTrigger(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
+    private int parseEnemyMover(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException	{
         int nXCoord = dInStream.readUnsignedShort();
         int nYCoord = dInStream.readUnsignedShort();
 		short nDestXCoord = dInStream.readShort();
@@ -1088,7 +1087,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 	
 	// 13-as tipusu bejegyzes beolvasasa
-	private int parseSwitch(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
+	private int parsePickup(DataInputStream dInStream, int[][] subPanels, int nIndex) throws IOException {
 		int nXCoord = dInStream.readUnsignedShort();
         short shortValue = dInStream.readShort();
         short nDestXCoord = dInStream.readByte();
@@ -1159,11 +1158,11 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	// a beolvasott tablak hozzarendelese a vilaghoz es a szinthez; a vilag utolso szintje utan a vilag adatai is beolvasasra kerulnek
-	private void assignLevelTables(int levelIndex, int panelNumber, DataInputStream dInStream) throws IOException {
-		int dstYCoord_RopeHeuristic = 0, subPanelRope0 = 0, subPanelRope1 = 0, subPanelRope2 = 0, drawRopePtr0 = 0, drawRopePtr1 = 0;
-		switch (panelNumber) {
+	private void assignLevelTables(int nStage, int nWorld, DataInputStream dInStream) throws IOException {
+		int nStartStage = 0, nStartX = 0, nStartY = 0, nExitStage = 0, nExitX = 0, nExitY = 0;
+		switch (nWorld) {
 			case 0: {
-                switch (levelIndex) {
+                switch (nStage) {
                     case 0: {
 						game.s0w0ShooterZones = game.shooterZones;
 						game.s0w0WallZones = game.wallZones;
@@ -1244,26 +1243,26 @@ public class Application extends MIDlet implements CommandListener, Runnable
 						game.s3w0Shooters = game.shooters;
 
                         game.renderer.layer3 = game.renderer.staticItems;
-                        dstYCoord_RopeHeuristic = dInStream.readByte();
-                        subPanelRope0 = dInStream.readUnsignedShort();
-                        subPanelRope1 = dInStream.readShort();
-						subPanelRope2 = dInStream.readByte();
+                        nStartStage = dInStream.readByte();
+                        nStartX = dInStream.readUnsignedShort();
+                        nStartY = dInStream.readShort();
+						nExitStage = dInStream.readByte();
 
-                        drawRopePtr0 = dInStream.readUnsignedShort();
-                        drawRopePtr1 = dInStream.readShort();
+                        nExitX = dInStream.readUnsignedShort();
+                        nExitY = dInStream.readShort();
 
-						game.worldData[0][0] = dstYCoord_RopeHeuristic;
-						game.worldData[0][1] = subPanelRope0;
-						game.worldData[0][2] = subPanelRope1;
-						game.worldData[0][3] = subPanelRope2;
-						game.worldData[0][4] = drawRopePtr0;
-						game.worldData[0][5] = drawRopePtr1;
+						game.worldData[0][0] = nStartStage;
+						game.worldData[0][1] = nStartX;
+						game.worldData[0][2] = nStartY;
+						game.worldData[0][3] = nExitStage;
+						game.worldData[0][4] = nExitX;
+						game.worldData[0][5] = nExitY;
 						game.worldData[0][6] = offset;
 						totalProgress = totalProgress + offset;
 						offset = 0;
-						game.worldData[0][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
-						game.worldData[0][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
-						game.worldData[0][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+						game.worldData[0][7] = nExitX + game.renderer.spriteBounds[33][4];
+						game.worldData[0][8] = nExitX + game.renderer.spriteBounds[33][5];
+						game.worldData[0][9] = nExitY + game.renderer.spriteBounds[33][6];
 						game.worldData[0][10] = game.worldData[0][6];
 						break;
                     }
@@ -1272,7 +1271,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 				break;
 			}
 			case 1: {
-				switch (levelIndex) {
+				switch (nStage) {
 					case 0: {
 						game.s0w1ShooterZones = game.shooterZones;
                         game.s0w1WallZones = game.wallZones;
@@ -1351,25 +1350,25 @@ public class Application extends MIDlet implements CommandListener, Runnable
                         game.s3w1Attackers = game.attackers;
                         game.s3w1Shooters = game.shooters;
                         game.renderer.layer7 = game.renderer.staticItems;
-						dstYCoord_RopeHeuristic = dInStream.readByte();
-						subPanelRope0 = dInStream.readUnsignedShort();
-						subPanelRope1 = dInStream.readShort();
-						subPanelRope2 = dInStream.readByte();
-						drawRopePtr0 = dInStream.readUnsignedShort();
-						drawRopePtr1 = dInStream.readShort();
+						nStartStage = dInStream.readByte();
+						nStartX = dInStream.readUnsignedShort();
+						nStartY = dInStream.readShort();
+						nExitStage = dInStream.readByte();
+						nExitX = dInStream.readUnsignedShort();
+						nExitY = dInStream.readShort();
 						
-						game.worldData[1][0] = dstYCoord_RopeHeuristic;
-						game.worldData[1][1] = subPanelRope0;
-						game.worldData[1][2] = subPanelRope1;
-						game.worldData[1][3] = subPanelRope2;
-						game.worldData[1][4] = drawRopePtr0;
-						game.worldData[1][5] = drawRopePtr1;
+						game.worldData[1][0] = nStartStage;
+						game.worldData[1][1] = nStartX;
+						game.worldData[1][2] = nStartY;
+						game.worldData[1][3] = nExitStage;
+						game.worldData[1][4] = nExitX;
+						game.worldData[1][5] = nExitY;
 						game.worldData[1][6] = offset;
 						totalProgress = totalProgress + offset;
 						offset = 0;
-						game.worldData[1][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
-						game.worldData[1][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
-						game.worldData[1][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+						game.worldData[1][7] = nExitX + game.renderer.spriteBounds[33][4];
+						game.worldData[1][8] = nExitX + game.renderer.spriteBounds[33][5];
+						game.worldData[1][9] = nExitY + game.renderer.spriteBounds[33][6];
 						game.worldData[1][10] = game.worldData[1][6];
 						break;
 					}
@@ -1378,7 +1377,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 				break;
 			}
             case 2: {
-                switch (levelIndex) {
+                switch (nStage) {
                     case 0: {
                         game.s0w2ShooterZones = game.shooterZones;
                         game.s0w2WallZones = game.wallZones;
@@ -1455,25 +1454,25 @@ public class Application extends MIDlet implements CommandListener, Runnable
                         game.s3w2Attackers = game.attackers;
                         game.s3w2Shooters = game.shooters;
                         game.renderer.layer11 = game.renderer.staticItems;
-                        dstYCoord_RopeHeuristic = dInStream.readByte();
-                        subPanelRope0 = dInStream.readUnsignedShort();
-                        subPanelRope1 = dInStream.readShort();
-                        subPanelRope2 = dInStream.readByte();
-                        drawRopePtr0 = dInStream.readUnsignedShort();
-                        drawRopePtr1 = dInStream.readShort();
+                        nStartStage = dInStream.readByte();
+                        nStartX = dInStream.readUnsignedShort();
+                        nStartY = dInStream.readShort();
+                        nExitStage = dInStream.readByte();
+                        nExitX = dInStream.readUnsignedShort();
+                        nExitY = dInStream.readShort();
 
-                        game.worldData[2][0] = dstYCoord_RopeHeuristic;
-                        game.worldData[2][1] = subPanelRope0;
-                        game.worldData[2][2] = subPanelRope1;
-                        game.worldData[2][3] = subPanelRope2;
-                        game.worldData[2][4] = drawRopePtr0;
-                        game.worldData[2][5] = drawRopePtr1;
+                        game.worldData[2][0] = nStartStage;
+                        game.worldData[2][1] = nStartX;
+                        game.worldData[2][2] = nStartY;
+                        game.worldData[2][3] = nExitStage;
+                        game.worldData[2][4] = nExitX;
+                        game.worldData[2][5] = nExitY;
                         game.worldData[2][6] = offset;
                         totalProgress = totalProgress + offset;
                         offset = 0;
-                        game.worldData[2][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
-                        game.worldData[2][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
-                        game.worldData[2][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+                        game.worldData[2][7] = nExitX + game.renderer.spriteBounds[33][4];
+                        game.worldData[2][8] = nExitX + game.renderer.spriteBounds[33][5];
+                        game.worldData[2][9] = nExitY + game.renderer.spriteBounds[33][6];
                         game.worldData[2][10] = game.worldData[2][6];
                         break;
                     }
@@ -1482,7 +1481,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
                 break;
             }
             case 3: {
-                switch (levelIndex) {
+                switch (nStage) {
                     case 0: {
                         game.s0w3ShooterZones = game.shooterZones;
                         game.s0w3WallZones = game.wallZones;
@@ -1560,25 +1559,25 @@ public class Application extends MIDlet implements CommandListener, Runnable
                         game.s3w3Attackers = game.attackers;
                         game.s3w3Shooters = game.shooters;
                         game.renderer.layer15 = game.renderer.staticItems;
-                        dstYCoord_RopeHeuristic = dInStream.readByte();
-                        subPanelRope0 = dInStream.readUnsignedShort();
-                        subPanelRope1 = dInStream.readShort();
-                        subPanelRope2 = dInStream.readByte();
-                        drawRopePtr0 = dInStream.readUnsignedShort();
-                        drawRopePtr1 = dInStream.readShort();
+                        nStartStage = dInStream.readByte();
+                        nStartX = dInStream.readUnsignedShort();
+                        nStartY = dInStream.readShort();
+                        nExitStage = dInStream.readByte();
+                        nExitX = dInStream.readUnsignedShort();
+                        nExitY = dInStream.readShort();
 
-                        game.worldData[3][0] = dstYCoord_RopeHeuristic;
-                        game.worldData[3][1] = subPanelRope0;
-                        game.worldData[3][2] = subPanelRope1;
-                        game.worldData[3][3] = subPanelRope2;
-                        game.worldData[3][4] = drawRopePtr0;
-                        game.worldData[3][5] = drawRopePtr1;
+                        game.worldData[3][0] = nStartStage;
+                        game.worldData[3][1] = nStartX;
+                        game.worldData[3][2] = nStartY;
+                        game.worldData[3][3] = nExitStage;
+                        game.worldData[3][4] = nExitX;
+                        game.worldData[3][5] = nExitY;
                         game.worldData[3][6] = offset;
                         totalProgress = totalProgress + offset;
                         offset = 0;
-                        game.worldData[3][7] = drawRopePtr0 + game.renderer.spriteBounds[33][4];
-                        game.worldData[3][8] = drawRopePtr0 + game.renderer.spriteBounds[33][5];
-                        game.worldData[3][9] = drawRopePtr1 + game.renderer.spriteBounds[33][6];
+                        game.worldData[3][7] = nExitX + game.renderer.spriteBounds[33][4];
+                        game.worldData[3][8] = nExitX + game.renderer.spriteBounds[33][5];
+                        game.worldData[3][9] = nExitY + game.renderer.spriteBounds[33][6];
                         game.worldData[3][10] = game.worldData[3][6];
                         break;
 					}
