@@ -257,49 +257,49 @@ public class Application extends MIDlet implements CommandListener, Runnable
         catch (Throwable tEx) { }
 
 		int nOffset = 0;
-        for (int nObjectColumn = 0; nObjectColumn < 4; nObjectColumn++) {
-			for (int nObjectRow = 0; nObjectRow < 8; nObjectRow++) {
-				byte[] bRope = new byte[GameData.stageLengths[0]];
-                byte[] bRopeContent0 = new byte[GameData.stageLengths[1]];
-                byte[] bRopeContent1 = new byte[GameData.stageLengths[2]];
-                byte[] bRopeContent2 = new byte[GameData.stageLengths[3]];
+        for (int nWorld = 0; nWorld < 4; nWorld++) {
+			for (int nRow = 0; nRow < 8; nRow++) {
+				byte[] bStrip0 = new byte[GameData.stageLengths[0]];
+                byte[] bStrip1 = new byte[GameData.stageLengths[1]];
+                byte[] bStrip2 = new byte[GameData.stageLengths[2]];
+                byte[] bStrip3 = new byte[GameData.stageLengths[3]];
 
 				try {
-					System.arraycopy(bItem, nOffset, bRope, 0, (int)GameData.stageLengths[0]);
-					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[0], bRopeContent0, 0, (int)GameData.stageLengths[1]);
-					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[1], bRopeContent1, 0, (int)GameData.stageLengths[2]);
-					System.arraycopy(bItem, nOffset += (int)GameData.stageLengths[2], bRopeContent2, 0, (int)GameData.stageLengths[3]);
+					System.arraycopy(bItem, nOffset, bStrip0, 0, GameData.stageLengths[0]);
+					System.arraycopy(bItem, nOffset += GameData.stageLengths[0], bStrip1, 0, GameData.stageLengths[1]);
+					System.arraycopy(bItem, nOffset += GameData.stageLengths[1], bStrip2, 0, GameData.stageLengths[2]);
+					System.arraycopy(bItem, nOffset += GameData.stageLengths[2], bStrip3, 0, GameData.stageLengths[3]);
 					nOffset += GameData.stageLengths[3];
 				}
 				catch (Throwable tEx) { return false; }
 
-				switch (nObjectColumn) {
+				switch (nWorld) {
 					case 0: {
-						GameData.world0Strip0[nObjectRow] = bRope;
-						GameData.world0Strip1[nObjectRow] = bRopeContent0;
-						GameData.world0Strip2[nObjectRow] = bRopeContent1;
-						GameData.world0Strip3[nObjectRow] = bRopeContent2;
+						GameData.world0Strip0[nRow] = bStrip0;
+						GameData.world0Strip1[nRow] = bStrip1;
+						GameData.world0Strip2[nRow] = bStrip2;
+						GameData.world0Strip3[nRow] = bStrip3;
 						break;
 					}
 					case 1: {
-						GameData.world1Strip0[nObjectRow] = bRope;
-						GameData.world1Strip1[nObjectRow] = bRopeContent0;
-						GameData.world1Strip2[nObjectRow] = bRopeContent1;
-						GameData.world1Strip3[nObjectRow] = bRopeContent2;
+						GameData.world1Strip0[nRow] = bStrip0;
+						GameData.world1Strip1[nRow] = bStrip1;
+						GameData.world1Strip2[nRow] = bStrip2;
+						GameData.world1Strip3[nRow] = bStrip3;
 						break;
 					}
 					case 2: {
-						GameData.world2Strip0[nObjectRow] = bRope;
-						GameData.world2Strip1[nObjectRow] = bRopeContent0;
-						GameData.world2Strip2[nObjectRow] = bRopeContent1;
-						GameData.world2Strip3[nObjectRow] = bRopeContent2;
+						GameData.world2Strip0[nRow] = bStrip0;
+						GameData.world2Strip1[nRow] = bStrip1;
+						GameData.world2Strip2[nRow] = bStrip2;
+						GameData.world2Strip3[nRow] = bStrip3;
 						break;
 					}
 					case 3: {
-						GameData.world3Strip0[nObjectRow] = bRope;
-						GameData.world3Strip1[nObjectRow] = bRopeContent0;
-						GameData.world3Strip2[nObjectRow] = bRopeContent1;
-						GameData.world3Strip3[nObjectRow] = bRopeContent2;
+						GameData.world3Strip0[nRow] = bStrip0;
+						GameData.world3Strip1[nRow] = bStrip1;
+						GameData.world3Strip2[nRow] = bStrip2;
+						GameData.world3Strip3[nRow] = bStrip3;
 						break;
 					}
 					default: break;
