@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -81,8 +80,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	public final void launch() {
-		Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 
 	public final void run() {
@@ -125,8 +123,8 @@ public class Application extends MIDlet implements CommandListener, Runnable
 			clearForms();
 
 			if (previousScreen == gameCanvas) {
-				((Canvas) gameCanvas).repaint();
-				((Canvas) gameCanvas).serviceRepaints();
+				gameCanvas.repaint();
+				gameCanvas.serviceRepaints();
 			}
 			return;
 		}
@@ -168,17 +166,17 @@ public class Application extends MIDlet implements CommandListener, Runnable
         display.setCurrent(previousScreen);
         clearForms();
 
-        if(previousScreen == (Displayable) gameCanvas && game != null && game.renderer != null) {
+        if(previousScreen == gameCanvas && game != null && game.renderer != null) {
             game.renderer.render();
-            ((Canvas) gameCanvas).repaint();
-            ((Canvas) gameCanvas).serviceRepaints();
+            gameCanvas.repaint();
+            gameCanvas.serviceRepaints();
         }
 	}
 
 	public final void destroyApp(boolean bUnconditional) {
         saveScores();
         releaseResources();
-		((MIDlet) this).notifyDestroyed();
+		notifyDestroyed();
 	}
 
 	public final void pauseApp() {
@@ -329,9 +327,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	public final void showHelp(int index) {
-		StringBuffer sTextData2 = new StringBuffer(replaceNewlineMarks(texts[5]));
-		
-		textScreen = new TextScrollCanvas(this, game, sTextData2.toString(), false, index);
+		textScreen = new TextScrollCanvas(this, game, replaceNewlineMarks(texts[5]), false, index);
 		display.setCurrent(textScreen);
 		textScreen.startScroll();
 		System.gc();
@@ -423,9 +419,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	public final void showEnding() {
-		StringBuffer sTextData4 = new StringBuffer(texts[26]);
-		
-		textScreen = new TextScrollCanvas(this, game, sTextData4.toString(), true, 0);
+		textScreen = new TextScrollCanvas(this, game, texts[26], true, 0);
 		display.setCurrent(textScreen);
 		textScreen.startScroll();
 		System.gc();
@@ -460,10 +454,6 @@ public class Application extends MIDlet implements CommandListener, Runnable
 
 		String sNamesAtIndex1 = nameField.getString();
 
-		long nCurrTimes = 0;
-		int _nRank = 0;
-		Object string = null;
-
 		if (GameData.jumpUpRequested || GameData.jumpDownRequested)
             cVal = '\u0001';
 
@@ -482,7 +472,6 @@ public class Application extends MIDlet implements CommandListener, Runnable
 		if (GameData.repaintRequested)
             cVal += ' ';
 
-		int cRank_Loc2 = 0;
 		switch (cRank_Loc1) {
 			case 1: {
 				String _sNamesAtIndex2 = names[0];
@@ -575,9 +564,6 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	private final void loadScores() {
         setDefaultScores();
 		RecordStore rStore = null;
-        Object unusedStream = null;
-        Object unusedReader = null;
-        Object unusedBuffer = null;
         byte[] bBuf;
 
 		try {
@@ -660,9 +646,6 @@ public class Application extends MIDlet implements CommandListener, Runnable
 
 	private final void saveScores() {
 		RecordStore rStore = null;
-        Object unusedStream = null;
-        Object unusedReader = null;
-        Object unusedBuffer = null;
 
 		ByteArrayOutputStream bOutArray = new ByteArrayOutputStream();
 		DataOutputStream dOutStream = new DataOutputStream(bOutArray);
@@ -754,8 +737,6 @@ public class Application extends MIDlet implements CommandListener, Runnable
 		}
 		DataInputStream dInStream = new DataInputStream(iIn);
 
-		int nCurrentIndex = 0;
-        int nWorld = 0;
 		try {
 			offset = 0;
 			parseLevels(dInStream, 0, 0);
@@ -1593,7 +1574,7 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	public static final String replaceNewlineMarks(String sInput) {
 		StringBuffer sbSpace = new StringBuffer(sInput);
 		for (int index = 0; index < sbSpace.length(); index++) {
-			if (sbSpace.charAt(index) == 81) sbSpace.setCharAt(index, '\n');
+			if (sbSpace.charAt(index) == 'Q') sbSpace.setCharAt(index, '\n');
 		}
 		return sbSpace.toString();
 	}
