@@ -15,7 +15,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 	
 	public GameData gameData;
 
-    Font fontArial = null;
+    Font font = null;
 
     int mode = 0; // screen shown on FIRE: 0=high score check, 1=game, 2=menu, other=main menu
 
@@ -37,7 +37,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 
 	public Image imgBackground;
 	
-    int eContentHeight;
+    int contentHeight;
 
     boolean running;
 	
@@ -47,11 +47,11 @@ public final class TextScrollCanvas extends Canvas implements Runnable
      * Index of the wrapped line that holds each marker, or -1 for none. Line indices start at 0,
      * so -1 never matches a line.
      */
-    public int lPutto = -1;
+    public int tokenPutto = -1;
 
-    public int lRes = -1;
+    public int tokenFairy = -1;
 
-    public int lSpyke = -1;
+    public int tokenKnight = -1;
 
     public int tokenWall = -1;
 
@@ -78,7 +78,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 
 		showBackground = back;
 
-        fontArial = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
         layoutText(displayText);
 
@@ -96,7 +96,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 		}
 
 		running = true;
-		eContentHeight = 0;
+		contentHeight = 0;
 		scrollOffset = 0;
 		// Text starts a third of the way down the screen. drawLines moves scrollY down line by
 		// line, so it must be reset before every paint.
@@ -111,10 +111,10 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 			// scroll up until the whole text has passed
 			scrollY = getHeight() / 3;
 			// Keep scrolling while the bottom of the text is still below the top edge.
-			// eContentHeight comes from the previous paint, so it is 0 until the first paint.
+			// contentHeight comes from the previous paint, so it is 0 until the first paint.
 			// Example: height 300 gives scrollY 100; with 400 px of content, scrolling stops at
 			// offset -500.
-			if ( scrollY + scrollOffset + eContentHeight > 0 )
+			if ( scrollY + scrollOffset + contentHeight > 0 )
 			{
 				// 2 px every 150 ms, about 13 px per second.
 				scrollOffset -= 2;
@@ -183,9 +183,9 @@ public final class TextScrollCanvas extends Canvas implements Runnable
     public final void keyPressed(int keyCode)
 	{		
 
-        int nKeyStates = getGameAction(keyCode);
+        int action = getGameAction(keyCode);
 		
-		if ( nKeyStates == Canvas.DOWN )
+		if ( action == Canvas.DOWN )
 		{
 			if (scrollOffset < 0)
 			{
@@ -193,15 +193,15 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 			}
 		}
 		
-		if ( nKeyStates == Canvas.UP )
+		if ( action == Canvas.UP )
 		{
-			if ( getHeight() + scrollOffset + eContentHeight > 0 )
+			if ( getHeight() + scrollOffset + contentHeight > 0 )
 			{
 				scrollOffset -= 10;
 			}
 		}
 
-		if (nKeyStates == Canvas.FIRE)
+		if (action == Canvas.FIRE)
 		{
             // The ticker thread stops after its current wait.
             running = false;
@@ -235,43 +235,43 @@ public final class TextScrollCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Draws the lines top to bottom inside a 10 px margin and totals eContentHeight. run and
+     * Draws the lines top to bottom inside a 10 px margin and totals contentHeight. run and
      * keyPressed use that total to decide when the end is reached.
      */
     private void drawLines(Graphics g, String str)
 	{
-        g.setFont(fontArial);
+        g.setFont(font);
         g.setColor(0xffffff);
         g.setClip(10, 10, getWidth()-20, getHeight()-20);
-        eContentHeight = 0;
+        contentHeight = 0;
 
         for (int n = 0; n < lines.length; n++)
         {
-			if ( n == lPutto )
+			if ( n == tokenPutto )
             {
                 // Clip to the 24x32 cell so only the sprite is drawn, then restore the margin
                 // clip.
                 g.setClip(10, scrollY + scrollOffset, 24, 32);
-				g.drawImage(TimelineRenderer.unitSprite, 10 - 0, scrollY + scrollOffset - 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(TimelineRenderer.unitSprite, 10, scrollY + scrollOffset, Graphics.TOP | Graphics.LEFT);
                 g.setClip(10, 10, getWidth()-20, getHeight()-20);
 				scrollY += 32;
-				eContentHeight += 32;
+				contentHeight += 32;
             }
-			else if ( n == lRes )
+			else if ( n == tokenFairy )
             {
                 g.setClip(10, scrollY + scrollOffset, 24, 32);
-				g.drawImage(TimelineRenderer.altUnitSprite, 10 - 0, scrollY + scrollOffset - 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(TimelineRenderer.altUnitSprite, 10, scrollY + scrollOffset, Graphics.TOP | Graphics.LEFT);
                 g.setClip(10, 10, getWidth()-20, getHeight()-20);
 				scrollY += 32;
-				eContentHeight += 32;
+				contentHeight += 32;
             }
-			else if ( n == lSpyke )
+			else if ( n == tokenKnight )
             {
                 g.setClip(10, scrollY + scrollOffset, 24, 35);
-				g.drawImage(TimelineRenderer.enemySprite, 10 - 0, scrollY + scrollOffset - 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(TimelineRenderer.enemySprite, 10, scrollY + scrollOffset, Graphics.TOP | Graphics.LEFT);
                 g.setClip(10, 10, getWidth()-20, getHeight()-20);
 				scrollY += 35;
-				eContentHeight += 35;
+				contentHeight += 35;
             }
 			else if ( n == tokenWall || n == tokenLevi || n == tokenTrap || n == tokenHeal || n == tokenInvu || n == tokenInvi )
             {
@@ -315,7 +315,7 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 				g.drawImage(TimelineRenderer.spriteSheet, -71 - (nOffset * 8), scrollY + scrollOffset + 3 - 216, Graphics.TOP | Graphics.LEFT);
                 g.setClip(10, 10, getWidth()-20, getHeight()-20);
 				scrollY += gameData.renderer.spriteBounds[58][3] - gameData.renderer.spriteBounds[58][1];
-				eContentHeight += gameData.renderer.spriteBounds[58][3] - gameData.renderer.spriteBounds[58][1];
+				contentHeight += gameData.renderer.spriteBounds[58][3] - gameData.renderer.spriteBounds[58][1];
             }
 			else
 			{
@@ -323,8 +323,8 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 
                 // Marker lines never reach this branch, so the marker word itself is never shown.
                 g.drawChars(lines[n], 0, lines[n].length, 10, scrollY + scrollOffset, Graphics.TOP | Graphics.LEFT);
-				scrollY += fontArial.getHeight();
-				eContentHeight += fontArial.getHeight();								
+				scrollY += font.getHeight();
+				contentHeight += font.getHeight();								
             }            
         }
     }
@@ -352,17 +352,17 @@ public final class TextScrollCanvas extends Canvas implements Runnable
             {
 				// textPos == sol means no break point on this line has fit yet, so the first word
 				// alone is wider than the line.
-				if (fontArial.stringWidth(text.substring(sol, i)) > lineWidth && textPos == sol)
+				if (font.stringWidth(text.substring(sol, i)) > lineWidth && textPos == sol)
                 {
                     // a single word wider than the line: cut it where it fits
-                    while( fontArial.stringWidth(text.substring(sol, --i)) > lineWidth);
+                    while( font.stringWidth(text.substring(sol, --i)) > lineWidth);
                     textPos = i;
                     break;
                 }
 				else
                 {
                     // Remember the last break point at which the line still fits.
-                    if (fontArial.stringWidth(text.substring(sol, i)) <= lineWidth)
+                    if (font.stringWidth(text.substring(sol, i)) <= lineWidth)
                     {
                         textPos = i;
                     }
@@ -370,10 +370,10 @@ public final class TextScrollCanvas extends Canvas implements Runnable
 
                 // The line ends at the last remembered fit once a word overflows, or at end of
                 // text, or at a line break.
-                if (( fontArial.stringWidth(text.substring(sol, i)) > lineWidth )
+                if (( font.stringWidth(text.substring(sol, i)) > lineWidth )
                  || ( i >= nl )
-                 || ( text.charAt(i) == (char)0x0A )
-                 || ( text.charAt(i) == (char)0x0D ) )
+                 || ( text.charAt(i) == '\n' )
+                 || ( text.charAt(i) == '\r' ) )
                 {
                     break;
                 }
@@ -436,15 +436,15 @@ public final class TextScrollCanvas extends Canvas implements Runnable
             // lines, the last one wins.
             if (line.indexOf("token_putto") >= 0)
 			{
-                lPutto = n;
+                tokenPutto = n;
 			}
 			else if (line.indexOf("token_fairy") >= 0)
 			{
-                lRes = n;
+                tokenFairy = n;
 			} 
 			else if (line.indexOf("token_knight") >= 0)
 			{
-                lSpyke = n;
+                tokenKnight = n;
             }
 			else if (line.indexOf("token_s_wall") >= 0)
 			{

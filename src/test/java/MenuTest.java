@@ -44,7 +44,7 @@ public class MenuTest {
             Emu.waitFor("help", () -> Emu.current() instanceof TextScrollCanvas);
             TextScrollCanvas help = (TextScrollCanvas) Emu.current();
             Emu.waitFor("scrolls by itself", () -> help.scrollOffset < -4);
-            for (String marker : new String[] {"lPutto", "lRes", "lSpyke", "tokenWall", "tokenLevi", "tokenTrap", "tokenHeal", "tokenInvu", "tokenInvi"}) {
+            for (String marker : new String[] {"tokenPutto", "tokenFairy", "tokenKnight", "tokenWall", "tokenLevi", "tokenTrap", "tokenHeal", "tokenInvu", "tokenInvi"}) {
                 int line = (Integer) Emu.get(help, marker);
                 assertTrue(marker, line >= 0);
                 assertTrue(marker, new String(help.lines[line]).contains("token_"));
