@@ -3567,9 +3567,9 @@ public final class GameData implements Runnable {
                 maxBound = previousX;
             }
 
-            // Spans of 2 * renderer.pixelsPerMinute or more are skipped, such as the long jump
+            // Spans of 2 * renderer.viewWidth or more are skipped, such as the long jump
             // that wrapping scrollX produces.
-            if (maxBound - minBound < 2 * renderer.pixelsPerMinute) {
+            if (maxBound - minBound < 2 * renderer.viewWidth) {
                 for (int i = 0; i < blockZones.length; i++) {
                     targetX = blockZones[i][0];
 

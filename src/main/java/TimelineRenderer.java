@@ -31,13 +31,13 @@ public final class TimelineRenderer {
   public int spriteStep = 0;
   private int playerY = 0;
   private int playerX = 0;
-  public int pixelsPerMinute = 0;
+  public int viewWidth = 0;
   private int viewStart = 0;
   private int rawEnd = 0;
   private int clipStart = 0;
   private int clipEnd = 0;
-  private int minuteIndex = 0;
-  private int subMinuteOffset = 0;
+  private int firstColumn = 0;
+  private int columnOffset = 0;
   public boolean showPlayer = true;
   /**
    * -1000 means no block is remembered for this frame.
@@ -84,7 +84,7 @@ public final class TimelineRenderer {
     this.height = height;
     this.halfWidth = width / 2;
     // Screen width in world units at 60 units per 24 pixels. A width of 176 gives 440.
-    this.pixelsPerMinute = width * 60 / 24;
+    this.viewWidth = width * 60 / 24;
   }
 
   /**
@@ -149,19 +149,14 @@ public final class TimelineRenderer {
     this.frameCount++;
     // World units convert to pixels at 24 per 60. Height 0 sits on screen row 208, and higher
     // values move up the screen.
-    int playerPixelY = 208 - ((this.model.playerY * 24) / 60);
-    this.playerY = playerPixelY;
+    this.playerY = 208 - ((this.model.playerY * 24) / 60);
     // The player moves across the screen opposite to the scroll, so the view leads the player by
     // the same amount.
-    int playerScreenX = this.halfWidth - ((this.scrollOffset * 24) / 60);
-    this.playerX = playerScreenX;
-    // pixelsPerMinute is the window width in world units. The window is centred on the player and
+    this.playerX = this.halfWidth - ((this.scrollOffset * 24) / 60);
+    // viewWidth is the window width in world units. The window is centred on the player and
     // then shifted by scrollOffset.
-    int viewStartMin = this.model.scrollX - (this.pixelsPerMinute / 2);
-    this.viewStart = viewStartMin;
-    int viewStartMin2 = viewStartMin + this.scrollOffset;
-    this.viewStart = viewStartMin2;
-    this.clipStart = viewStartMin2;
+    this.viewStart = this.model.scrollX - (this.viewWidth / 2) + this.scrollOffset;
+    this.clipStart = this.viewStart;
     this.wrapped = false;
     // the stage loops, so the visible window may span its end and its start
     if (this.viewStart < 0) {
@@ -171,9 +166,8 @@ public final class TimelineRenderer {
     // After the shift above, viewStart is never negative. rawEnd may still run past the stage end.
     // In that case clipEnd holds the part that wraps to the start, and clipStart holds the
     // matching negative start.
-    int viewEnd = this.viewStart + this.pixelsPerMinute;
-    this.rawEnd = viewEnd;
-    this.clipEnd = viewEnd;
+    this.rawEnd = this.viewStart + this.viewWidth;
+    this.clipEnd = this.rawEnd;
     // For example, on a 100-column stage (6000 units) with a 440-unit window, playerX 5900 gives
     // viewStart 5680 and rawEnd 6120. That makes clipEnd 120 and clipStart -320.
     if (this.rawEnd > GameData.stageLengths[this.model.stage] * 60) {
@@ -183,11 +177,10 @@ public final class TimelineRenderer {
       }
       this.wrapped = true;
     }
-    int viewStartMin4 = this.viewStart / 60;
-    this.minuteIndex = viewStartMin4;
+    this.firstColumn = this.viewStart / 60;
     // Split the window start into a whole tile column and a pixel offset inside it. viewStart 150
     // gives column 2 and offset 30 * 24 / 60 = 12 pixels.
-    this.subMinuteOffset = (this.viewStart % 60) * 24 / 60;
+    this.columnOffset = (this.viewStart % 60) * 24 / 60;
     // Resets the clip left by the last frame before clearing the screen.
     this.graphics.setClip(0, 0, this.width, this.height);
     this.graphics.setColor(3971404);
@@ -198,9 +191,9 @@ public final class TimelineRenderer {
     drawMobs();
     drawStaticItems();
     drawSelectables();
-    // The cursor appears only on the stage named by entry 3 of the current world.
+    // The exit appears only on the stage named by entry 3 of the current world.
     if (this.model.stage == this.model.worldData[this.model.world][3]) {
-      drawCursor();
+      drawExit();
     }
     if (this.showPlayer) {
       drawPlayer();
@@ -322,7 +315,7 @@ public final class TimelineRenderer {
     }
   }
 
-  private void drawCursor() {
+  private void drawExit() {
     int screenX;
     int cx = this.model.worldData[this.model.world][7];
     int cw = this.model.worldData[this.model.world][8];
@@ -347,19 +340,19 @@ public final class TimelineRenderer {
     this.graphics.setClip(0, 0, this.width, this.height);
     // Nine 24-pixel columns (216 pixels) cover the screen plus the partly scrolled column at the
     // left. Columns past the stage end wrap to its start.
-    for (int minute = 0; minute < 9; minute++) {
-      int minuteSlot = minute + this.minuteIndex;
-      if (minuteSlot >= GameData.stageLengths[this.model.stage]) {
-        minuteSlot %= GameData.stageLengths[this.model.stage];
+    for (int column = 0; column < 9; column++) {
+      int stageColumn = column + this.firstColumn;
+      if (stageColumn >= GameData.stageLengths[this.model.stage]) {
+        stageColumn %= GameData.stageLengths[this.model.stage];
       }
       for (int y = 0; y < 8; y++) {
         // A tile value encodes its cell on the tile sheet as row * 10 + column, with 24-pixel
         // cells. Value 23 reads from (72, 48).
-        int tileDrawnCol = (GameData.currentTiles[y][minuteSlot] % 10) * 24;
-        int tileDrawnRow = (GameData.currentTiles[y][minuteSlot] / 10) * 24;
+        int tileDrawnCol = (GameData.currentTiles[y][stageColumn] % 10) * 24;
+        int tileDrawnRow = (GameData.currentTiles[y][stageColumn] / 10) * 24;
         // Rows start 28 pixels down, below the HUD strip.
-        this.graphics.setClip((24 * minute) - this.subMinuteOffset, (24 * y) + 28, 24, 24);
-        this.graphics.drawImage(tileSprite, ((24 * minute) - tileDrawnCol) - this.subMinuteOffset, ((24 * y) - tileDrawnRow) + 28, 20);
+        this.graphics.setClip((24 * column) - this.columnOffset, (24 * y) + 28, 24, 24);
+        this.graphics.drawImage(tileSprite, ((24 * column) - tileDrawnCol) - this.columnOffset, ((24 * y) - tileDrawnRow) + 28, 20);
       }
     }
   }
