@@ -1,7 +1,6 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameData implements Runnable {
     public Application app;
@@ -880,7 +879,7 @@ public final class GameData implements Runnable {
                 long elapsed;
                 if (processInput()) {
                     inMenu = true;
-                    ((GameCanvas) canvas).flushGraphics();
+                    canvas.flushGraphics();
                     elapsed = System.currentTimeMillis() - currentTimeMillis;
                 } else {
                     // Slots move first so every collision test below sees their new positions.
@@ -890,8 +889,8 @@ public final class GameData implements Runnable {
                     updateAttackers();
                     updateShooters();
                     checkBlockers();
+                    updateMines();
                     updateTurrets();
-                    updatePlatforms();
                     updateSprings();
                     collectPickups();
 
@@ -3992,7 +3991,7 @@ public final class GameData implements Runnable {
     /**
      * Mines neither cycle nor hurt during states 2, 3 and 4.
      */
-    private void updateTurrets() {
+    private void updateMines() {
         if (state == 2 || state == 3 || state == 4) {
             return;
         }
@@ -4021,7 +4020,7 @@ public final class GameData implements Runnable {
         }
     }
 
-    private void updatePlatforms() {
+    private void updateTurrets() {
         // Turret rows move between columns 0 and 1 at column 5 per frame, in the direction given
         // by column 4 (0 stops them). Column 2 is x, 3 is y, 10 is an animation frame from 0 to 5,
         // and 6/7 are the x hit range.
