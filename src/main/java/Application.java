@@ -435,24 +435,24 @@ public class Application extends MIDlet implements CommandListener, Runnable
 	}
 
 	private void insertScore() {
-		long nTime0 = now - startTime;
+		long nTime = now - startTime;
         char cVal = '\u0000';
 
 		// az elso hely, amelyet az aktualis eredmeny megeloz
-		char cRank_Loc1 = '\u0006';
-        if (progress > scores[0] || progress == scores[0] && nTime0 < times[0]) {
-			cRank_Loc1 = '\u0001';
-		} else if (progress > scores[1] || progress == scores[1] && nTime0 < times[1]) {
-			cRank_Loc1 = '\u0002';
-		} else if (progress > scores[2] || progress == scores[2] && nTime0 < times[2]) {
-			cRank_Loc1 = '\u0003';
-		} else if (progress > scores[3] || progress == scores[3] && nTime0 < times[3]) {
-			cRank_Loc1 = '\u0004';
-		} else if (progress > scores[4] || progress == scores[4] && nTime0 < times[4]) {
-			cRank_Loc1 = '\u0005';
+		char cRank = '\u0006';
+        if (progress > scores[0] || progress == scores[0] && nTime < times[0]) {
+			cRank = '\u0001';
+		} else if (progress > scores[1] || progress == scores[1] && nTime < times[1]) {
+			cRank = '\u0002';
+		} else if (progress > scores[2] || progress == scores[2] && nTime < times[2]) {
+			cRank = '\u0003';
+		} else if (progress > scores[3] || progress == scores[3] && nTime < times[3]) {
+			cRank = '\u0004';
+		} else if (progress > scores[4] || progress == scores[4] && nTime < times[4]) {
+			cRank = '\u0005';
 		}
 
-		String sNamesAtIndex1 = nameField.getString();
+		String sName = nameField.getString();
 
 		if (GameData.jumpUpRequested || GameData.jumpDownRequested)
             cVal = '\u0001';
@@ -472,20 +472,20 @@ public class Application extends MIDlet implements CommandListener, Runnable
 		if (GameData.repaintRequested)
             cVal += ' ';
 
-		switch (cRank_Loc1) {
+		switch (cRank) {
 			case 1: {
 				String _sNamesAtIndex2 = names[0];
 				long _nCurrTimes2 = times[0];
 				int _nRank2 = scores[0];
 				char _cVal2 = flags[0];
 
-                names[0] = sNamesAtIndex1;
-                times[0] = nTime0;
+                names[0] = sName;
+                times[0] = nTime;
                 scores[0] = progress;
                 flags[0] = cVal;
 
-				sNamesAtIndex1 = _sNamesAtIndex2;
-				nTime0 = _nCurrTimes2;
+				sName = _sNamesAtIndex2;
+				nTime = _nCurrTimes2;
 				progress = _nRank2;
 				cVal = _cVal2;
 			}
@@ -495,13 +495,13 @@ public class Application extends MIDlet implements CommandListener, Runnable
 				int _nRank3 = scores[1];
 				char _cVal3 = flags[1];
 
-                names[1] = sNamesAtIndex1;
-                times[1] = nTime0;
+                names[1] = sName;
+                times[1] = nTime;
                 scores[1] = progress;
                 flags[1] = cVal;
 
-				sNamesAtIndex1 = _sNamesAtIndex3;
-				nTime0 = _nCurrTimes3;
+				sName = _sNamesAtIndex3;
+				nTime = _nCurrTimes3;
 				progress = _nRank3;
 				cVal = _cVal3;
 			}
@@ -511,13 +511,13 @@ public class Application extends MIDlet implements CommandListener, Runnable
 				int _nRank4 = scores[2];
 				char _cVal4 = flags[2];
 
-                names[2] = sNamesAtIndex1;
-                times[2] = nTime0;
+                names[2] = sName;
+                times[2] = nTime;
                 scores[2] = progress;
                 flags[2] = cVal;
 
-				sNamesAtIndex1 = _sNamesAtIndex4;
-				nTime0 = _nCurrTimes4;
+				sName = _sNamesAtIndex4;
+				nTime = _nCurrTimes4;
 				progress = _nRank4;
 				cVal = _cVal4;
 			}
@@ -527,19 +527,19 @@ public class Application extends MIDlet implements CommandListener, Runnable
 				int _nRank5 = scores[3];
 				char _cVal5 = flags[3];
 
-                names[3] = sNamesAtIndex1;
-                times[3] = nTime0;
+                names[3] = sName;
+                times[3] = nTime;
                 scores[3] = progress;
                 flags[3] = cVal;
 
-				sNamesAtIndex1 = _sNamesAtIndex5;
-				nTime0 = _nCurrTimes5;
+				sName = _sNamesAtIndex5;
+				nTime = _nCurrTimes5;
 				progress = _nRank5;
 				cVal = _cVal5;
 			}
 			case 5: {
-                names[4] = sNamesAtIndex1;
-                times[4] = nTime0;
+                names[4] = sName;
+                times[4] = nTime;
                 scores[4] = progress;
                 flags[4] = cVal;
 				break;
