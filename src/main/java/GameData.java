@@ -838,7 +838,7 @@ public final class GameData implements Runnable {
         canvas.blackout = false;
         busy = false;
         inMenu = false;
-        canvas.key_state = 0;
+        canvas.keyState = 0;
         rightHeld = true;
         renderer.direction = 1;
         // The start stage and position come from worldData columns 0 to 2.
@@ -909,8 +909,8 @@ public final class GameData implements Runnable {
                 }
             } else if (active && inMenu) {
                 // keyState is read and cleared, so one press moves the menu one step.
-                int input = canvas.key_state;
-                canvas.key_state = 0;
+                int input = canvas.keyState;
+                canvas.keyState = 0;
 
                 if ((input & 0x100) != 0) {
                     menuIndex--;
@@ -984,7 +984,7 @@ public final class GameData implements Runnable {
         int input;
         // keyState is not cleared here, so a held key acts every frame. The cooldowns below limit
         // repeats for weapon cycling (4 frames), selectedIndex (2 frames) and firing.
-        if (((input = canvas.key_state) & 0x40) != 0) {
+        if (((input = canvas.keyState) & 0x40) != 0) {
             leftHeld = true;
         } else {
             leftHeld = false;

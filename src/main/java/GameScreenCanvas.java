@@ -20,7 +20,7 @@ public final class GameScreenCanvas extends GameCanvas
     public Image image;
 	
 	/** Bit mask of the keys currently held down, kept by the key handlers. */
-	public int key_state = 0;
+	public int keyState = 0;
 
     public boolean special_A = false;
 	public boolean special_B = false;
@@ -302,7 +302,7 @@ public GameScreenCanvas(Application m, GameData gd)
 				  (key != KEY_NUM6) && (key !=  KEY_NUM7) && (key != KEY_NUM8) && (key !=  KEY_NUM9) && (key !=  KEY_NUM0) &&
 				  (key != KEY_POUND) && (key != KEY_STAR) )
 		{
-			key_state |= 0x20;
+			keyState |= 0x20;
    		}
 
 		// Bits are DOWN 0x1, FIRE 0x2, NUM1 0x4, NUM3 0x8, star/pound 0x10, other 0x20, LEFT 0x40,
@@ -311,19 +311,19 @@ public GameScreenCanvas(Application m, GameData gd)
 		switch (action)
         {
             case UP:
-                key_state |= 0x100;
+                keyState |= 0x100;
                 break;
             case LEFT:
-                key_state |= 0x40;
+                keyState |= 0x40;
                 break;
             case RIGHT:
-                key_state |= 0x80;
+                keyState |= 0x80;
                 break;
             case DOWN:
-                key_state |= 0x1;
+                keyState |= 0x1;
                 break;
             case FIRE:
-                key_state |= 0x2;
+                keyState |= 0x2;
                 break;
             default:
                 break;
@@ -333,13 +333,13 @@ public GameScreenCanvas(Application m, GameData gd)
 		{
 			case KEY_POUND:
 			case KEY_STAR:
-				key_state |= 0x10;
+				keyState |= 0x10;
 				break;
 			case KEY_NUM1:								
-				key_state |= 0x4;
+				keyState |= 0x4;
 				break;
 			case KEY_NUM3:
-				key_state |= 0x8;
+				keyState |= 0x8;
 				break;
 				
 			default:
@@ -348,7 +348,7 @@ public GameScreenCanvas(Application m, GameData gd)
 
 		if ( key == KEY_NUM0 )
 		{
-			key_state |= 0x200;
+			keyState |= 0x200;
 		}
 	}
 
@@ -368,19 +368,19 @@ public GameScreenCanvas(Application m, GameData gd)
         switch (getGameAction(key))
         {
             case UP:
-                key_state &= ~0x100;
+                keyState &= ~0x100;
                 break;
             case LEFT:
-                key_state &= ~0x40;
+                keyState &= ~0x40;
                 break;
             case RIGHT:
-                key_state &= ~0x80;
+                keyState &= ~0x80;
                 break;
             case DOWN:
-                key_state &= ~0x1;
+                keyState &= ~0x1;
                 break;
             case FIRE:
-                key_state &= ~0x2;
+                keyState &= ~0x2;
                 break;
             default:
                 break;
@@ -390,13 +390,13 @@ public GameScreenCanvas(Application m, GameData gd)
 		{
 			case KEY_POUND:
 			case KEY_STAR:
-				key_state &= ~0x10;
+				keyState &= ~0x10;
 				break;
 			case KEY_NUM1:								
-				key_state &= ~0x4;
+				keyState &= ~0x4;
 				break;
 			case KEY_NUM3:
-				key_state &= ~0x8;
+				keyState &= ~0x8;
 				break;
 				
 			default:
@@ -405,7 +405,7 @@ public GameScreenCanvas(Application m, GameData gd)
 
 		if ( key == KEY_NUM0 )
 		{
-			key_state &= ~0x200;
+			keyState &= ~0x200;
 		}
     }
 
