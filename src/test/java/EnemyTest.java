@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: slots and the enemies they hit. */
+/** Slots and the enemies they hit. */
 public class EnemyTest {
     /** With a spare life and shield charge, slots dropped on level 240 remove the attacker, then the shooter. */
     public static class SlotsRemoveTheAttackerAndTheShooter {

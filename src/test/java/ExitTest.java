@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.log.Logger;
 import org.microemu.log.LoggingEvent;
 
-/** Jobs 16 and 17: exit with the saved table, and pause and resume. */
+/** Exit with the saved table, and pause and resume. */
 public class ExitTest {
     /** Exit writes the table and the difficulty to the record store; a second run on that store reads them back. */
     public static class ExitSavesTheTableForTheNextStart {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: finishing the worlds and the game. */
+/** Finishing the worlds and the game. */
 public class FinishTest {
     /** The exit opens once the key items are taken; four worlds later come the ending, name entry and "V". */
     public static class PlayThroughAllFourWorlds {

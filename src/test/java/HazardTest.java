@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 9: hazards drain energy; at 0 the game ends and the high-score check follows. */
+/** Hazards drain energy; at 0 the game ends and the high-score check follows. */
 public class HazardTest {
     /** Standing at the mover drains the energy; the game ends and a quick result ranks: name entry. */
     public static class TheMoverDrainsEnergyUntilTheGameEnds {

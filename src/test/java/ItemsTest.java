@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: items and weapons. */
+/** Items and weapons. */
 public class ItemsTest {
     /** Walking over the items of stage 0 fills ammo, lives, shield charges and key items; 1 cycles, 3 fires. */
     public static class ItemsAreCollectedAndAWeaponFires {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Jobs 11 and 12: the in-game menu, and the text screens. */
+/** The in-game menu, and the text screens. */
 public class MenuTest {
     /** A soft key opens the menu over the game; every item opens and returns to the game; Continue resumes. */
     public static class EveryInGameMenuItemReturnsToTheGame {

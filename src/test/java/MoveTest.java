@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: moving through a stage (states 0 to 14, 19, 23 and 24). One nested class a game. */
+/** Moving through a stage (states 0 to 14, 19, 23 and 24). One nested class a game. */
 public class MoveTest {
     /** Walk to x 540, UP climbs the stairs to x 780 on level 240; walking on into the bounce zone falls to 0. */
     public static class StairsUpThenABounceFall {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: a new game from the title menu. */
+/** A new game from the title menu. */
 public class NewGameTest {
     @Test
     public void newGameStartsWorldZeroAtItsStart() {

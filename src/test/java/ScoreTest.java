@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 13 and 15: the high-score table and name entry. */
+/** The high-score table and name entry. */
 public class ScoreTest {
     /** A fresh store shows the default five rows; the flags appear only after the code that turns them on. */
     public static class TheDefaultTableAndItsFlags {

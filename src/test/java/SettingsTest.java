@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: the settings form, its difficulty and its codes. */
+/** The settings form, its difficulty and its codes. */
 public class SettingsTest {
     private static void openSettings(GameData g) {
         Emu.holdUntil(Emu.FIRE, "settings", () -> Emu.current() != g.canvas);

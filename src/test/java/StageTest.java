@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6: ladders between stages, and the switch. */
+/** Ladders between stages, and the switch. */
 public class StageTest {
     /** DOWN on the ladder at x 1440 leads to stage 1 at x 600 behind the stripes; UP there leads back. */
     public static class LaddersChangeTheStage {

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: start, and the title menu. */
+/** Start, and the title menu. */
 public class StartTest {
     @Test
     public void startShowsTheMenuWithTextsLevelsAndImages() {
