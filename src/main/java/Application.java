@@ -353,35 +353,35 @@ public class Application extends MIDlet implements CommandListener, Runnable
 		System.gc();
 	}
 
-	private void appendScoreLine(int idx, StringBuffer sTextData3) {
-		sTextData3.append((idx + 1) + ". " + names[idx]);
+	private void appendScoreLine(int idx, StringBuffer sTextData) {
+		sTextData.append((idx + 1) + ". " + names[idx]);
 		if (showFlags) {
-			sTextData3.append("\n  (");
-			if (flags[idx] / 32 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+			sTextData.append("\n  (");
+			if (flags[idx] / 32 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            if(flags[idx] % 32 / 16 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+            if(flags[idx] % 32 / 16 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            if(flags[idx] % 16 / 8 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+            if(flags[idx] % 16 / 8 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            if(flags[idx] % 8 / 4 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+            if(flags[idx] % 8 / 4 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            if(flags[idx] % 4 / 2 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+            if(flags[idx] % 4 / 2 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            if(flags[idx] % 2 == 0) sTextData3.append("-");
-            else sTextData3.append("+");
+            if(flags[idx] % 2 == 0) sTextData.append("-");
+            else sTextData.append("+");
 
-            sTextData3.append(")");
+            sTextData.append(")");
 		}
 
 		if (scores[idx] > totalProgress)
-			sTextData3.append("\n V - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
+			sTextData.append("\n V - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
 		else
-			sTextData3.append("\n " + scores[idx] + " - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
+			sTextData.append("\n " + scores[idx] + " - " + (times[idx] / 60000) + " " + texts[10] + "\n\n");
 	}
 
 	public final void showCheatForm() {
