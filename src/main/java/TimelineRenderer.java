@@ -737,14 +737,9 @@ public final class TimelineRenderer {
       if (this.model.slots[i3][2] > 0 && (this.model.slots[i3][5] < this.rawEnd || this.model.slots[i3][5] < this.clipEnd) && (this.model.slots[i3][6] > this.viewStart || this.model.slots[i3][6] > this.clipStart)) {
         // On a wrapped view, a slot far to the left of the screen lies past the seam, so it is
         // shifted forward by one stage length, by the same screen-x threshold used elsewhere.
-        if (this.wrapped) {
-          if (((this.model.slots[i3][5] - this.viewStart) * 24) / 60 >= (-this.width) * 2) {
-            screenTick = ((this.model.slots[i3][5] - this.viewStart) * 24) / 60;
-          } else {
-            screenTick = (((this.model.slots[i3][5] - this.viewStart) + (GameData.stageLengths[this.model.stage] * 60)) * 24) / 60;
-          }
-        } else {
-          screenTick = ((this.model.slots[i3][5] - this.viewStart) * 24) / 60;
+        screenTick = ((this.model.slots[i3][5] - this.viewStart) * 24) / 60;
+        if (this.wrapped && screenTick < (-this.width) * 2) {
+          screenTick = (((this.model.slots[i3][5] - this.viewStart) + (GameData.stageLengths[this.model.stage] * 60)) * 24) / 60;
         }
         int screenY3 = 208 - ((this.model.slots[i3][7] * 24) / 60);
         // Every two ticks the frame steps through columns 0, 1, 0, 2.
